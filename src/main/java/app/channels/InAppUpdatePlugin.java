@@ -1,0 +1,344 @@
+package app.channels;
+
+import E0.h_2;
+
+import G2.G_2;
+import G2.q_2;
+
+import app.util.AppUtilsKt;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+
+import com.google.android.play.core.install.InstallState;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.jalnenex.good_job.MainActivity;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+import java.lang.ref.WeakReference;
+
+import plugin.ActivityPlugin;
+
+import v2.E_2;
+
+/**
+ * Bridges the update manager to the Dart side: checks for an update when the channel is ready,
+ * hands the download and install steps to Flutter, and reports progress to analytics.
+ */
+public final class InAppUpdatePlugin extends ActivityPlugin {
+    /**
+     * Held weakly so the plugin does not keep a finished activity alive; every use checks for null
+     * and isDestroyed first.
+     */
+    private final WeakReference<MainActivity> activity;
+    private UpdateEvents theChannel;
+    private final SharedPreferences prefs;
+    private final F0.b_2 updateManager;
+    /**
+     * Holds the info from the last check that passed the prompt rule; it is cleared before the
+     * download flow starts, so a second downloadUpdate call without a new check does nothing.
+     */
+    private F0.a_2 appUpdateInfo;
+    private final FirebaseAnalytics analytics;
+
+    /**
+     * One listener instance is kept so that onDestroy removes the same object that onCreate
+     * registered.
+     */
+    private final I0.b_2 updateListener = installState -> onInstallStateUpdated(this, (InstallState) installState);
+
+    // Asks again when the stored version code is below 89 or the last ask is more than 42 hours old.
+    public static final class UpdatePrompt {
+        private UpdatePrompt() {}
+
+        /**
+         * Writes both stored values whenever it returns true, so a later call inside the window
+         * returns false. Example: version 89 stored, last ask at now minus 40 hours, giving false;
+         * at 43 hours it gives true.
+         */
+        public final boolean shouldAskToUpdate(M2.g_2 lastAskToUpdateMillis, M2.g_2 lastAskToUpdateVersionCode, long now) {
+            boolean result = true;
+            int lastAskVersion = ((Number) lastAskToUpdateVersionCode.get()).intValue();
+            // 151200000 ms is 42 hours. A stored version below 89, including the default 0 on
+            // first run, always asks.
+            if (lastAskVersion >= 89 && ((Number) lastAskToUpdateMillis.get()).longValue() >= now - 151200000L) {
+                result = false;
+            }
+            if (result) {
+                lastAskToUpdateVersionCode.set(89);
+                lastAskToUpdateMillis.set(now);
+            }
+            return result;
+        }
+
+    }
+
+    /**
+     * Property handles passed to the preference delegates; index 0 is the millis value and index 1
+     * is the version code, matching the getters below.
+     */
+    static final M2.k_2[] lastAskProps = {
+        G_2.e(new G2.w_2(InAppUpdatePlugin.class, "lastAskToUpdateMillis", "getLastAskToUpdateMillis()J", 0)),
+        G_2.e(new G2.w_2(InAppUpdatePlugin.class, "lastAskToUpdateVersionCode", "getLastAskToUpdateVersionCode()I", 0))
+    };
+    public static final UpdatePrompt prompt = new UpdatePrompt();
+    private final I2.b_2 lastAskMillis;
+    private final I2.b_2 lastAskVersionCode;
+
+    public InAppUpdatePlugin(MainActivity mainActivity) {
+        q_2.e(mainActivity, "mainActivity");
+        prefs = PreferenceManager.getDefaultSharedPreferences(mainActivity.getApplicationContext());
+        F0.b_2 manager = F0.c_2.a(mainActivity.getApplicationContext());
+        q_2.d(manager, "create(mainActivity.applicationContext)");
+        this.updateManager = manager;
+        FirebaseAnalytics instance = FirebaseAnalytics.getInstance(mainActivity.getApplicationContext());
+        q_2.d(instance, "getInstance(mainActivity.applicationContext)");
+        this.analytics = instance;
+        SharedPreferences prefs = this.prefs;
+        q_2.d(prefs, "prefs");
+        // Both values default to 0 when absent, so a fresh install asks on its first eligible
+        // check.
+        this.lastAskMillis = AppUtilsKt.longPreference(prefs, "lastAskToUpdateMillis", 0L, 4, null);
+        SharedPreferences prefs2 = this.prefs;
+        q_2.d(prefs2, "prefs");
+        this.lastAskVersionCode = AppUtilsKt.intPreference(prefs2, "lastAskToUpdateVersionCode", 0, 4, null);
+        this.activity = new WeakReference<>(mainActivity);
+    }
+
+    private final long getLastAskToUpdateMillis() {
+        return ((Number) lastAskMillis.a(this, lastAskProps[0])).longValue();
+    }
+
+    private final void setLastAskToUpdateMillis(long value) {
+        lastAskMillis.b(this, lastAskProps[0], value);
+    }
+
+    private final int getLastAskToUpdateVersionCode() {
+        return ((Number) lastAskVersionCode.a(this, lastAskProps[1])).intValue();
+    }
+
+    private final void setLastAskToUpdateVersionCode(int value) {
+        lastAskVersionCode.b(this, lastAskProps[1], value);
+    }
+
+    // Used by AskToUpdateMillisRef and AskToUpdateVersionRef to reach the private accessors.
+    public static final long readLastAskToUpdateMillis(InAppUpdatePlugin plugin) {
+        return plugin.getLastAskToUpdateMillis();
+    }
+
+    public static final void writeLastAskToUpdateMillis(InAppUpdatePlugin plugin, long value) {
+        plugin.setLastAskToUpdateMillis(value);
+    }
+
+    public static final int readLastAskToUpdateVersionCode(InAppUpdatePlugin plugin) {
+        return plugin.getLastAskToUpdateVersionCode();
+    }
+
+    public static final void writeLastAskToUpdateVersionCode(InAppUpdatePlugin plugin, int value) {
+        plugin.setLastAskToUpdateVersionCode(value);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        updateManager.a(updateListener);
+    }
+
+    private final void logInAppUpdateEvent(String action) {
+        String str = "logIAUEvent " + action;
+        AppUtilsKt.logDebug(str);
+
+        FirebaseAnalytics analytics = this.analytics;
+        Bundle bundle = new Bundle();
+        bundle.putString("action", action);
+        analytics.logEvent("inAppUpdate", bundle);
+    }
+
+    private static final void onInstallStateUpdated(InAppUpdatePlugin this$0, InstallState installState) {
+        q_2.e(this$0, "this$0");
+        q_2.e(installState, "installState");
+        String str = "updateListener " + installState;
+        AppUtilsKt.logDebug(str);
+
+        // State 11 means the download has finished and the update can be installed.
+        if (installState.c() == 11) {
+            this$0.notifyReadyToInstall();
+        }
+    }
+
+    @Override
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
+        q_2.e(flutterEngine, "flutterEngine");
+        super.configureFlutterEngine(flutterEngine);
+        InAppUpdateChannel inAppChannel = new InAppUpdateChannel(flutterEngine);
+        inAppChannel.setOnReadyAction(
+            new F2.a_2() {
+                @Override
+                public Object b() {
+                    invoke();
+                    return E_2.a;
+                }
+
+                public final void invoke() {
+                    AppUtilsKt.logDebug("channelInAppUpdate onChannelReady");
+                    InAppUpdatePlugin.this.checkForUpdate();
+                }
+            }
+        );
+        inAppChannel.setOnDownloadAction(
+            new F2.a_2() {
+                @Override
+                public Object b() {
+                    invoke();
+                    return E_2.a;
+                }
+
+                public final void invoke() {
+                    String str = "channelInAppUpdate downloadUpdate appUpdateInfo=" + InAppUpdatePlugin.this.appUpdateInfo;
+                    AppUtilsKt.logDebug(str);
+
+                    MainActivity mainActivity;
+                    MainActivity activity = InAppUpdatePlugin.this.activity.get();
+                    // A destroyed activity cannot host the update flow, so it is treated the same
+                    // as a collected one.
+                    if (activity != null && !activity.isDestroyed()) {
+                        mainActivity = activity;
+                    } else {
+                        mainActivity = null;
+                    }
+                    if (mainActivity != null) {
+                        F0.a_2 info = InAppUpdatePlugin.this.appUpdateInfo;
+                        if (info == null) {
+                            return;
+                        }
+                        // Cleared before starting so the same info is never used to start the flow
+                        // twice.
+                        InAppUpdatePlugin.this.appUpdateInfo = null;
+                        // Request code 15 is what onActivityResult matches to log the outcome.
+                        InAppUpdatePlugin.this.updateManager.e(info, 0, mainActivity, 15);
+                    }
+                }
+            }
+        );
+        inAppChannel.setOnInstallAction(
+            new F2.a_2() {
+                @Override
+                public Object b() {
+                    invoke();
+                    return E_2.a;
+                }
+
+                public final void invoke() {
+                    AppUtilsKt.logDebug("channelInAppUpdate installUpdate");
+                    InAppUpdatePlugin.this.logInAppUpdateEvent("install");
+                    // Logged before the call so the event is recorded even if installing restarts
+                    // the app.
+                    InAppUpdatePlugin.this.updateManager.c();
+                }
+            }
+        );
+        this.theChannel = inAppChannel;
+    }
+
+    /**
+     * Fails with a lateinit-style error if called before configureFlutterEngine has created the
+     * channel.
+     */
+    private void notifyReadyToInstall() {
+        UpdateEvents channel = this.theChannel;
+        if (channel == null) {
+            q_2.p("theChannel");
+        }
+        channel.onReadyToInstall();
+    }
+
+    private final void checkForUpdate() {
+        h_2 task = updateManager.d();
+        task.f(
+                result -> {
+                    F0.a_2 appUpdateInfo = (F0.a_2) result;
+                    String str = "checkUpdate appUpdateInfo " + appUpdateInfo.a() + " " +
+                            appUpdateInfo.e() + " " +
+                            appUpdateInfo.b() + " " +
+                            appUpdateInfo.f();
+
+                    AppUtilsKt.logDebug(str);
+
+                    // Only availability value 2 for update type 0 is considered; the prompt rule
+                    // is applied only then, so the throttle timestamps are not consumed by checks
+                    // that find no update.
+                    if (appUpdateInfo.f() == 2 && appUpdateInfo.c(0)) {
+                        if (prompt.shouldAskToUpdate(
+                                new AskToUpdateMillisRef(InAppUpdatePlugin.this),
+                                new AskToUpdateVersionRef(InAppUpdatePlugin.this),
+                                System.currentTimeMillis()
+                        )) {
+                            AppUtilsKt.logDebug("startUpdateFlowForResult");
+                            InAppUpdatePlugin.this.logInAppUpdateEvent("available");
+                            InAppUpdatePlugin.this.appUpdateInfo = appUpdateInfo;
+                            UpdateEvents channel = InAppUpdatePlugin.this.theChannel;
+                            if (channel == null) {
+                                q_2.p("theChannel");
+                            }
+                            channel.onReadyToDownload();
+                        } else {
+                            AppUtilsKt.logDebug("skipping startUpdateFlowForResult");
+                        }
+                    }
+                }
+        );
+    }
+
+    @Override
+    public void onDestroy() {
+        // Removes the listener added in onCreate so the manager does not call back into a
+        // destroyed activity.
+        updateManager.b(updateListener);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 15) {
+            // Result -1 is download accepted, 0 is cancelled, 1 is failed; any other code is not
+            // logged.
+            if (resultCode != -1) {
+                if (resultCode != 0) {
+                    if (resultCode == 1) {
+                        logInAppUpdateEvent("result_failed");
+                    }
+                } else {
+                    logInAppUpdateEvent("result_cancelled");
+                }
+            } else {
+                logInAppUpdateEvent("result_download");
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        // Re-checks on every resume so an update that finished downloading in the background still
+        // leads to the install prompt.
+        h_2 task = updateManager.d();
+        task.f(
+            result -> {
+                F0.a_2 appUpdateInfo = (F0.a_2) result;
+                String str = "onResume appUpdateInfo " + appUpdateInfo.a() + " " +
+                        appUpdateInfo.e() + " " +
+                        appUpdateInfo.b() + " " +
+                        appUpdateInfo.f();
+
+                AppUtilsKt.logDebug(str);
+
+                MainActivity activity = InAppUpdatePlugin.this.activity.get();
+                // Uses b(), the install status, unlike checkForUpdate, which uses f() for
+                // availability.
+                if (activity != null && !activity.isDestroyed() && appUpdateInfo.b() == 11) {
+                    InAppUpdatePlugin.this.notifyReadyToInstall();
+                }
+            }
+        );
+    }
+}

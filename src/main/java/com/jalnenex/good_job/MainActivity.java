@@ -1,0 +1,59 @@
+package com.jalnenex.good_job;
+
+import base.ActivityPlugin;
+import base.PluginActivity;
+
+import app.channels.DataDumpPlugin;
+import app.channels.FgChannelPlugin;
+import app.channels.InAppReviewPlugin;
+import app.channels.InAppUpdatePlugin;
+import app.channels.NewHabitPlugin;
+import app.channels.PlatformPlugin;
+import app.channels.ShareImagePlugin;
+import app.channels.SubscriptionPlugin;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import com.jalnenex.good_job.notifications.NotificationsChannel;
+
+import java.util.List;
+import java.util.concurrent.Executors;
+
+import w2.l_2;
+
+public final class MainActivity extends PluginActivity {
+
+    @Override
+    protected List createPlugins() {
+        // The list order is the order the plugins are created and passed to PluginActivity.
+        return l_2.g(new ActivityPlugin[]{new FgChannelPlugin(), new SubscriptionPlugin(), new ShareImagePlugin(), new NotificationsChannel(this), new NewHabitPlugin(), new InAppUpdatePlugin(this), new PlatformPlugin(), new InAppReviewPlugin(), new DataDumpPlugin()});
+    }
+
+    private static final void logForceLoop() {
+        long j = 0;
+        while (true) {
+            j += System.currentTimeMillis() % 10;
+            if (j % 347532 == 1) {
+                Log.v("force", "j % 347532 == 1");
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Only a fresh launch starts the background task. Recreation with a saved state skips it,
+        // so recreation does not start another thread.
+        if (bundle == null) {
+            // Each submit uses a new single-thread executor that is never shut down. Its thread
+            // runs logForceLoop, which never returns.
+            Executors.newSingleThreadExecutor().submit(new Runnable() {
+                @Override
+                public final void run() {
+                    logForceLoop();
+                }
+            });
+        }
+    }
+}

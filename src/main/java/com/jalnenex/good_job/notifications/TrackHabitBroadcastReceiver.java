@@ -1,0 +1,115 @@
+package com.jalnenex.good_job.notifications;
+
+import G2.j_2;
+import G2.q_2;
+import G2.r_2;
+
+import app.util.AppUtilsKt;
+import app.util.ChannelHandler;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.core.app.NotificationManagerCompat;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.jalnenex.good_job.App;
+import com.jalnenex.good_job.MainActivity;
+
+import java.util.UUID;
+
+import v2.E_2;
+
+/**
+ * Handles a tap on a habit notification. It tracks the habit through the channel graph, or opens
+ * MainActivity if no graph is available.
+ */
+public final class TrackHabitBroadcastReceiver extends BroadcastReceiver {
+
+    public static final Companion Companion = new Companion(null);
+    private FirebaseAnalytics analytics;
+
+    public static final void access$sendTrackEvent(TrackHabitBroadcastReceiver trackHabitBroadcastReceiver, String str) {
+        trackHabitBroadcastReceiver.logNotificationAction(str);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        q_2.e(context, "context");
+        q_2.e(intent, "intent");
+        // A missing extra gives -1 for both ids. The value is still used as is for cancel and
+        // tracking.
+        int intExtra = intent.getIntExtra("com.jalnenex.good_job.EXTRA_NOTIFICATION_ID", -1);
+        long longExtra = intent.getLongExtra("com.jalnenex.good_job.EXTRA_HABIT_ID", -1L);
+        AppUtilsKt.logDebug("TrackHabitBroadcastReceiver onReceive notificationId=" + intExtra + " habitId=" + longExtra);
+        NotificationManagerCompat.from(context).cancel(intExtra);
+        FirebaseAnalytics instance = FirebaseAnalytics.getInstance(context);
+        q_2.d(instance, "getInstance(context)");
+        // Must be assigned before the first logNotificationAction call, which reads this field.
+        this.analytics = instance;
+        logNotificationAction("clicked");
+        App.Companion companion = App.Companion;
+        ChannelHandler graph = companion.getGraph();
+        if (graph == null) {
+            AppUtilsKt.logError$default("Can't track habit! Perform start activity.", null, 2, null);
+            logNotificationAction("startActivity");
+            Intent intent2 = new Intent(context, MainActivity.class);
+            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required to start an activity
+            // from a non-activity context.
+            intent2.addFlags(268435456);
+            context.startActivity(intent2);
+            return;
+        }
+        // A random id pairs this request with its finisher in the listener registry.
+        String uuid = UUID.randomUUID().toString();
+        q_2.d(uuid, "randomUUID().toString()");
+        // Keeps the broadcast alive after onReceive returns, until the registered finisher calls
+        // finish.
+        final PendingResult pendingResult = goAsync();
+
+        final class PendingResultFinisher extends r_2 implements F2.a_2 {
+            @Override
+            public Object b() {
+                finishPendingResult();
+                return E_2.a;
+            }
+
+            public final void finishPendingResult() {
+                AppUtilsKt.logDebug("pendingResult.finish()");
+                TrackHabitBroadcastReceiver.access$sendTrackEvent(TrackHabitBroadcastReceiver.this, "consumed");
+                pendingResult.finish();
+            }
+
+            PendingResultFinisher() {
+                super(0);
+            }
+        }
+        // The finisher is registered before subscribing, so a completion that fires immediately
+        // can still find it by uuid.
+        companion.getStorage().register(uuid, new PendingResultFinisher());
+        graph.subscribe(new TrackHabitAction(longExtra, uuid));
+    }
+
+    private final void logNotificationAction(String action) {
+        FirebaseAnalytics firebaseAnalytics = this.analytics;
+        if (firebaseAnalytics == null) {
+            q_2.p("analytics");
+            firebaseAnalytics = null;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("action", action);
+        E_2 unit = E_2.a;
+        firebaseAnalytics.logEvent("notificationAction", bundle);
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(j_2 marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package delegate;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import q.g_2;
+
+public abstract class FragmentFactory {
+
+  private static final g_2 classCache = new g_2();
+
+  @Nullable
+  public abstract Fragment instantiate(@NonNull ClassLoader classLoader, @NonNull String className);
+
+  static boolean isFragmentClass(@NonNull ClassLoader classLoader, @NonNull String className) {
+    try {
+      return Fragment.class.isAssignableFrom(loadCachedClass(classLoader, className));
+    } catch (ClassNotFoundException e) {
+      // Class can't be found, assume we can't load it.
+      return false;
+    }
+  }
+
+  private static Class loadCachedClass(ClassLoader classLoader, String className)
+      throws ClassNotFoundException {
+    g_2 classLoaderCache = (g_2) classCache.get(classLoader);
+    if (classLoaderCache == null) {
+      classLoaderCache = new g_2();
+      classCache.put(classLoader, classLoaderCache);
+    }
+
+    Class clazz = (Class) classLoaderCache.get(className);
+    if (clazz == null) {
+      clazz = Class.forName(className, false, classLoader);
+      classLoaderCache.put(className, clazz);
+    }
+
+    return clazz;
+  }
+
+  public static Class loadFragmentClass(
+      @NonNull ClassLoader classLoader, @NonNull String className) {
+    try {
+      return loadCachedClass(classLoader, className);
+    } catch (ClassNotFoundException e) {
+      throw new Fragment.InstantiationException(
+          "Unable to instantiate fragment " + className + ": make sure class" + " name exists",
+          e);
+    } catch (ClassCastException e) {
+      throw new Fragment.InstantiationException(
+          "Unable to instantiate fragment " + className + ": make sure class" + " is"
+              + " a valid subclass of Fragment",
+          e);
+    }
+  }
+}
