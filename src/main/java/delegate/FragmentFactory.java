@@ -3,11 +3,11 @@ package delegate;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import q.g_2;
+import androidx.collection.SimpleArrayMap;
 
 public abstract class FragmentFactory {
 
-  private static final g_2 classCache = new g_2();
+  private static final SimpleArrayMap classCache = new SimpleArrayMap();
 
   @Nullable
   public abstract Fragment instantiate(@NonNull ClassLoader classLoader, @NonNull String className);
@@ -23,9 +23,9 @@ public abstract class FragmentFactory {
 
   private static Class loadCachedClass(ClassLoader classLoader, String className)
       throws ClassNotFoundException {
-    g_2 classLoaderCache = (g_2) classCache.get(classLoader);
+    SimpleArrayMap classLoaderCache = (SimpleArrayMap) classCache.get(classLoader);
     if (classLoaderCache == null) {
-      classLoaderCache = new g_2();
+      classLoaderCache = new SimpleArrayMap();
       classCache.put(classLoader, classLoaderCache);
     }
 

@@ -42,17 +42,17 @@ public final class FgChannelPlugin extends BasePlugin {
                     result.success(null);
                     break;
                 case "updateHabitsListWidgets":
-                    App.Companion.updateHabitsListWidgets();
+                    App.Companion.updateWidgets();
                     result.success(null);
                     break;
                 case "trackHabitConsumed":
                     String token = Objects.requireNonNull(call.argument("token"));
-                    App.Companion.getComponentGraph().trackHabitConsumed(token);
+                    App.Companion.getStorage().unregister(token);
                     result.success(null);
                     break;
                 case "saveBgMainHandle":
                     long handle = ((Number) Objects.requireNonNull(call.argument("bgMainHandle"))).longValue();
-                    App.Companion.getAppContext().saveBgMainHandle(handle);
+                    App.Companion.getBgChannelDataStorage().saveBgMainHandle(handle);
                     result.success(null);
                     break;
                 default:

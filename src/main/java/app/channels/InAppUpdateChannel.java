@@ -1,10 +1,11 @@
 package app.channels;
 
-import F2.a_2;
+import kotlin.jvm.functions.Function0;
 
-import G2.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import Z1.k_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
@@ -13,50 +14,50 @@ import io.flutter.embedding.engine.FlutterEngine;
  * the setters run are answered without effect.
  */
 final class InAppUpdateChannel implements UpdateEvents {
-    private final k_2 channel;
-    private a_2 onReadyAction;
-    private a_2 onDownloadAction;
-    private a_2 onInstallAction;
+    private final MethodChannel channel;
+    private Function0 onReadyAction;
+    private Function0 onDownloadAction;
+    private Function0 onInstallAction;
 
     public InAppUpdateChannel(FlutterEngine flutterEngine) {
-        q_2.e(flutterEngine, "flutterEngine");
+        Intrinsics.checkNotNullParameter(flutterEngine, "flutterEngine");
 
-        k_2 methodChannel = new k_2(flutterEngine.j(), "app.channel.in_app_update");
-        methodChannel.e(
-                (Z1.j_2 call, k_2.d_2 result) -> {
-                    q_2.e(InAppUpdateChannel.this, "this$0");
-                    q_2.e(call, "call");
-                    q_2.e(result, "result");
-                    String str = call.a;
+        MethodChannel methodChannel = new MethodChannel(flutterEngine.getDartExecutor(), "app.channel.in_app_update");
+        methodChannel.setMethodCallHandler(
+                (MethodCall call, MethodChannel.Result result) -> {
+                    Intrinsics.checkNotNullParameter(InAppUpdateChannel.this, "this$0");
+                    Intrinsics.checkNotNullParameter(call, "call");
+                    Intrinsics.checkNotNullParameter(result, "result");
+                    String str = call.method;
                     if (str != null) {
                         // A switch on hashCode with an equals check in each case, so a hash
                         // collision still falls through to notImplemented.
                         switch (str.hashCode()) {
                             case 697919345:
                                 if (str.equals("downloadUpdate")) {
-                                    InAppUpdateChannel.this.onDownloadAction.b();
-                                    result.a(null);
+                                    InAppUpdateChannel.this.onDownloadAction.invoke();
+                                    result.success(null);
                                     return;
                                 }
                                 break;
                             case 1873715679:
                                 if (str.equals("onChannelReady")) {
-                                    InAppUpdateChannel.this.onReadyAction.b();
-                                    result.a(null);
+                                    InAppUpdateChannel.this.onReadyAction.invoke();
+                                    result.success(null);
                                     return;
                                 }
                                 break;
                             case -1618384316:
                                 if (str.equals("installUpdate")) {
-                                    InAppUpdateChannel.this.onInstallAction.b();
-                                    result.a(null);
+                                    InAppUpdateChannel.this.onInstallAction.invoke();
+                                    result.success(null);
                                     return;
                                 }
                                 break;
                         }
                     }
                     // Unknown or null method names get notImplemented.
-                    result.c();
+                    result.notImplemented();
                 });
         channel = methodChannel;
 
@@ -67,26 +68,26 @@ final class InAppUpdateChannel implements UpdateEvents {
 
     @Override
     public void onReadyToDownload() {
-        channel.c("onReadyToDownload", null);
+        channel.invokeMethod("onReadyToDownload", null);
     }
 
     @Override
     public void onReadyToInstall() {
-        channel.c("onReadyToInstall", null);
+        channel.invokeMethod("onReadyToInstall", null);
     }
 
-    public void setOnReadyAction(a_2 onReadyAction) {
-        q_2.e(onReadyAction, "onReadyAction");
+    public void setOnReadyAction(Function0 onReadyAction) {
+        Intrinsics.checkNotNullParameter(onReadyAction, "onReadyAction");
         this.onReadyAction = onReadyAction;
     }
 
-    public void setOnDownloadAction(a_2 onDownloadAction) {
-        q_2.e(onDownloadAction, "onDownloadAction");
+    public void setOnDownloadAction(Function0 onDownloadAction) {
+        Intrinsics.checkNotNullParameter(onDownloadAction, "onDownloadAction");
         this.onDownloadAction = onDownloadAction;
     }
 
-    public void setOnInstallAction(a_2 onInstallAction) {
-        q_2.e(onInstallAction, "onInstallAction");
+    public void setOnInstallAction(Function0 onInstallAction) {
+        Intrinsics.checkNotNullParameter(onInstallAction, "onInstallAction");
         this.onInstallAction = onInstallAction;
     }
 }

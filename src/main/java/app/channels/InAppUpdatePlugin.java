@@ -2,8 +2,13 @@ package app.channels;
 
 import E0.h_2;
 
-import G2.G_2;
-import G2.q_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KMutableProperty0;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.AppUtilsKt;
 
@@ -20,9 +25,9 @@ import io.flutter.embedding.engine.FlutterEngine;
 
 import java.lang.ref.WeakReference;
 
-import plugin.ActivityPlugin;
+import base.ActivityPlugin;
 
-import v2.E_2;
+import kotlin.Unit;
 
 /**
  * Bridges the update manager to the Dart side: checks for an update when the channel is ready,
@@ -59,7 +64,7 @@ public final class InAppUpdatePlugin extends ActivityPlugin {
          * returns false. Example: version 89 stored, last ask at now minus 40 hours, giving false;
          * at 43 hours it gives true.
          */
-        public final boolean shouldAskToUpdate(M2.g_2 lastAskToUpdateMillis, M2.g_2 lastAskToUpdateVersionCode, long now) {
+        public final boolean shouldAskToUpdate(KMutableProperty0 lastAskToUpdateMillis, KMutableProperty0 lastAskToUpdateVersionCode, long now) {
             boolean result = true;
             int lastAskVersion = ((Number) lastAskToUpdateVersionCode.get()).intValue();
             // 151200000 ms is 42 hours. A stored version below 89, including the default 0 on
@@ -80,48 +85,48 @@ public final class InAppUpdatePlugin extends ActivityPlugin {
      * Property handles passed to the preference delegates; index 0 is the millis value and index 1
      * is the version code, matching the getters below.
      */
-    static final M2.k_2[] lastAskProps = {
-        G_2.e(new G2.w_2(InAppUpdatePlugin.class, "lastAskToUpdateMillis", "getLastAskToUpdateMillis()J", 0)),
-        G_2.e(new G2.w_2(InAppUpdatePlugin.class, "lastAskToUpdateVersionCode", "getLastAskToUpdateVersionCode()I", 0))
+    static final KProperty[] lastAskProps = {
+        Reflection.mutableProperty1(new MutablePropertyReference1Impl(InAppUpdatePlugin.class, "lastAskToUpdateMillis", "getLastAskToUpdateMillis()J", 0)),
+        Reflection.mutableProperty1(new MutablePropertyReference1Impl(InAppUpdatePlugin.class, "lastAskToUpdateVersionCode", "getLastAskToUpdateVersionCode()I", 0))
     };
     public static final UpdatePrompt prompt = new UpdatePrompt();
-    private final I2.b_2 lastAskMillis;
-    private final I2.b_2 lastAskVersionCode;
+    private final ReadWriteProperty lastAskMillis;
+    private final ReadWriteProperty lastAskVersionCode;
 
     public InAppUpdatePlugin(MainActivity mainActivity) {
-        q_2.e(mainActivity, "mainActivity");
+        Intrinsics.checkNotNullParameter(mainActivity, "mainActivity");
         prefs = PreferenceManager.getDefaultSharedPreferences(mainActivity.getApplicationContext());
         F0.b_2 manager = F0.c_2.a(mainActivity.getApplicationContext());
-        q_2.d(manager, "create(mainActivity.applicationContext)");
+        Intrinsics.checkNotNullExpressionValue(manager, "create(mainActivity.applicationContext)");
         this.updateManager = manager;
         FirebaseAnalytics instance = FirebaseAnalytics.getInstance(mainActivity.getApplicationContext());
-        q_2.d(instance, "getInstance(mainActivity.applicationContext)");
+        Intrinsics.checkNotNullExpressionValue(instance, "getInstance(mainActivity.applicationContext)");
         this.analytics = instance;
         SharedPreferences prefs = this.prefs;
-        q_2.d(prefs, "prefs");
+        Intrinsics.checkNotNullExpressionValue(prefs, "prefs");
         // Both values default to 0 when absent, so a fresh install asks on its first eligible
         // check.
-        this.lastAskMillis = AppUtilsKt.longPreference(prefs, "lastAskToUpdateMillis", 0L, 4, null);
+        this.lastAskMillis = AppUtilsKt.longPreference$default(prefs, "lastAskToUpdateMillis", 0L, 4, null);
         SharedPreferences prefs2 = this.prefs;
-        q_2.d(prefs2, "prefs");
-        this.lastAskVersionCode = AppUtilsKt.intPreference(prefs2, "lastAskToUpdateVersionCode", 0, 4, null);
+        Intrinsics.checkNotNullExpressionValue(prefs2, "prefs");
+        this.lastAskVersionCode = AppUtilsKt.intPreference$default(prefs2, "lastAskToUpdateVersionCode", 0, 4, null);
         this.activity = new WeakReference<>(mainActivity);
     }
 
     private final long getLastAskToUpdateMillis() {
-        return ((Number) lastAskMillis.a(this, lastAskProps[0])).longValue();
+        return ((Number) lastAskMillis.getValue(this, lastAskProps[0])).longValue();
     }
 
     private final void setLastAskToUpdateMillis(long value) {
-        lastAskMillis.b(this, lastAskProps[0], value);
+        lastAskMillis.setValue(this, lastAskProps[0], value);
     }
 
     private final int getLastAskToUpdateVersionCode() {
-        return ((Number) lastAskVersionCode.a(this, lastAskProps[1])).intValue();
+        return ((Number) lastAskVersionCode.getValue(this, lastAskProps[1])).intValue();
     }
 
     private final void setLastAskToUpdateVersionCode(int value) {
-        lastAskVersionCode.b(this, lastAskProps[1], value);
+        lastAskVersionCode.setValue(this, lastAskProps[1], value);
     }
 
     // Used by AskToUpdateMillisRef and AskToUpdateVersionRef to reach the private accessors.
@@ -157,8 +162,8 @@ public final class InAppUpdatePlugin extends ActivityPlugin {
     }
 
     private static final void onInstallStateUpdated(InAppUpdatePlugin this$0, InstallState installState) {
-        q_2.e(this$0, "this$0");
-        q_2.e(installState, "installState");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(installState, "installState");
         String str = "updateListener " + installState;
         AppUtilsKt.logDebug(str);
 
@@ -170,32 +175,32 @@ public final class InAppUpdatePlugin extends ActivityPlugin {
 
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
-        q_2.e(flutterEngine, "flutterEngine");
+        Intrinsics.checkNotNullParameter(flutterEngine, "flutterEngine");
         super.configureFlutterEngine(flutterEngine);
         InAppUpdateChannel inAppChannel = new InAppUpdateChannel(flutterEngine);
         inAppChannel.setOnReadyAction(
-            new F2.a_2() {
+            new Function0() {
                 @Override
-                public Object b() {
-                    invoke();
-                    return E_2.a;
+                public Object invoke() {
+                    onChannelReady();
+                    return Unit.INSTANCE;
                 }
 
-                public final void invoke() {
+                public final void onChannelReady() {
                     AppUtilsKt.logDebug("channelInAppUpdate onChannelReady");
                     InAppUpdatePlugin.this.checkForUpdate();
                 }
             }
         );
         inAppChannel.setOnDownloadAction(
-            new F2.a_2() {
+            new Function0() {
                 @Override
-                public Object b() {
-                    invoke();
-                    return E_2.a;
+                public Object invoke() {
+                    downloadUpdate();
+                    return Unit.INSTANCE;
                 }
 
-                public final void invoke() {
+                public final void downloadUpdate() {
                     String str = "channelInAppUpdate downloadUpdate appUpdateInfo=" + InAppUpdatePlugin.this.appUpdateInfo;
                     AppUtilsKt.logDebug(str);
 
@@ -223,14 +228,14 @@ public final class InAppUpdatePlugin extends ActivityPlugin {
             }
         );
         inAppChannel.setOnInstallAction(
-            new F2.a_2() {
+            new Function0() {
                 @Override
-                public Object b() {
-                    invoke();
-                    return E_2.a;
+                public Object invoke() {
+                    installUpdate();
+                    return Unit.INSTANCE;
                 }
 
-                public final void invoke() {
+                public final void installUpdate() {
                     AppUtilsKt.logDebug("channelInAppUpdate installUpdate");
                     InAppUpdatePlugin.this.logInAppUpdateEvent("install");
                     // Logged before the call so the event is recorded even if installing restarts
@@ -249,7 +254,7 @@ public final class InAppUpdatePlugin extends ActivityPlugin {
     private void notifyReadyToInstall() {
         UpdateEvents channel = this.theChannel;
         if (channel == null) {
-            q_2.p("theChannel");
+            Intrinsics.throwUninitializedPropertyAccessException("theChannel");
         }
         channel.onReadyToInstall();
     }
@@ -280,7 +285,7 @@ public final class InAppUpdatePlugin extends ActivityPlugin {
                             InAppUpdatePlugin.this.appUpdateInfo = appUpdateInfo;
                             UpdateEvents channel = InAppUpdatePlugin.this.theChannel;
                             if (channel == null) {
-                                q_2.p("theChannel");
+                                Intrinsics.throwUninitializedPropertyAccessException("theChannel");
                             }
                             channel.onReadyToDownload();
                         } else {

@@ -1,10 +1,11 @@
 package app.channels;
 
-import G2.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.AppUtilsKt;
 
-import Z1.k_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -17,26 +18,26 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import plugin.ActivityPlugin;
+import base.ActivityPlugin;
 
 /**
  * Forwards new_habit view links to Dart, queuing them until Dart reports its channel is ready.
  */
 public final class NewHabitPlugin extends ActivityPlugin {
-    private k_2 methodChannel;
+    private MethodChannel methodChannel;
     private final List<String> pendingHabits = new ArrayList<>();
 
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
-        k_2 methodChannel = new k_2(flutterEngine.j(), "app.channel.new_habit");
-        methodChannel.e(
-                (Z1.j_2 call, k_2.d_2 result) -> {
-                    if (q_2.a(call.a, "onChannelReady")) {
+        MethodChannel methodChannel = new MethodChannel(flutterEngine.getDartExecutor(), "app.channel.new_habit");
+        methodChannel.setMethodCallHandler(
+                (MethodCall call, MethodChannel.Result result) -> {
+                    if (Intrinsics.areEqual(call.method, "onChannelReady")) {
                         AppUtilsKt.logDebug("channelNewHabit onChannelReady");
                         // The channel is kept only while attached, but queued habits are flushed
                         // either way.
-                        if (isAttached()) {
+                        if (isActive()) {
                             this.methodChannel = methodChannel;
                         }
                         for (String newHabit : pendingHabits) {
@@ -45,9 +46,9 @@ public final class NewHabitPlugin extends ActivityPlugin {
                         // Cleared after the loop so habits are not resent when the channel is
                         // ready again.
                         pendingHabits.clear();
-                        result.a(null);
+                        result.success(null);
                     } else {
-                        result.c();
+                        result.notImplemented();
                     }
                 });
     }
@@ -79,7 +80,7 @@ public final class NewHabitPlugin extends ActivityPlugin {
         if (uri == null) return;
         String path = uri.getPath();
         AppUtilsKt.logDebug("channelNewHabit " + path + " " + uri.getQueryParameterNames());
-        if (q_2.a(path, "/new_habit")) {
+        if (Intrinsics.areEqual(path, "/new_habit")) {
             String name = uri.getQueryParameter("name");
             // A link with no name still creates a habit, with an empty name.
             if (name == null) name = "";
@@ -91,12 +92,12 @@ public final class NewHabitPlugin extends ActivityPlugin {
         }
     }
 
-    private void sendNewHabit(k_2 methodChannel, String name) {
+    private void sendNewHabit(MethodChannel methodChannel, String name) {
         Map<String, Object> habit = new HashMap<>();
         if (name != null) {
             habit.put("name", name);
         }
         AppUtilsKt.logDebug("channelNewHabit newHabit " + habit);
-        methodChannel.c("newHabit", habit);
+        methodChannel.invokeMethod("newHabit", habit);
     }
 }

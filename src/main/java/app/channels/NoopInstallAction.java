@@ -1,24 +1,24 @@
 package app.channels;
 
-import F2.a_2;
+import kotlin.jvm.functions.Function0;
 
-import v2.E_2;
+import kotlin.Unit;
 
 /**
  * Default install action, used until setOnInstallAction replaces it.
  */
-final class NoopInstallAction extends G2.r_2 implements a_2 {
+final class NoopInstallAction extends kotlin.jvm.internal.Lambda implements Function0 {
     public static final NoopInstallAction INSTANCE = new NoopInstallAction();
 
     NoopInstallAction() {
         super(0);
     }
 
-    public final void invoke() {}
+    public final void doNothing() {}
 
     @Override
-    public Object b() {
-        invoke();
-        return E_2.a;
+    public Object invoke() {
+        doNothing();
+        return Unit.INSTANCE;
     }
 }

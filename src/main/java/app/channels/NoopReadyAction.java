@@ -1,24 +1,24 @@
 package app.channels;
 
-import F2.a_2;
+import kotlin.jvm.functions.Function0;
 
-import v2.E_2;
+import kotlin.Unit;
 
 /**
  * Default ready action, used until setOnReadyAction replaces it.
  */
-final class NoopReadyAction extends G2.r_2 implements a_2 {
+final class NoopReadyAction extends kotlin.jvm.internal.Lambda implements Function0 {
     public static final NoopReadyAction INSTANCE = new NoopReadyAction();
 
     NoopReadyAction() {
         super(0);
     }
 
-    public final void invoke() {}
+    public final void doNothing() {}
 
     @Override
-    public Object b() {
-        invoke();
-        return E_2.a;
+    public Object invoke() {
+        doNothing();
+        return Unit.INSTANCE;
     }
 }

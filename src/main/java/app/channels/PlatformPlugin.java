@@ -1,8 +1,9 @@
 package app.channels;
 
-import G2.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import Z1.k_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +11,7 @@ import android.net.Uri;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
-import plugin.ActivityPlugin;
+import base.ActivityPlugin;
 
 /**
  * Handles platform requests from Dart that need the activity.
@@ -20,16 +21,16 @@ public final class PlatformPlugin extends ActivityPlugin {
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
 
-        k_2 methodChannel = new k_2(flutterEngine.j(), "app.channel.platform");
-        methodChannel.e(
-                (Z1.j_2 call, k_2.d_2 result) -> {
-                    if (q_2.a(call.a, "openAppDetailsSettings")) {
+        MethodChannel methodChannel = new MethodChannel(flutterEngine.getDartExecutor(), "app.channel.platform");
+        methodChannel.setMethodCallHandler(
+                (MethodCall call, MethodChannel.Result result) -> {
+                    if (Intrinsics.areEqual(call.method, "openAppDetailsSettings")) {
                         // Opens this app's system details page, built from its own package name.
                         Intent makeIntent = settingsHelper.buildSettingsIntent(getActivity());
                         getActivity().startActivity(makeIntent);
-                        result.a(null);
+                        result.success(null);
                     } else {
-                        result.c();
+                        result.notImplemented();
                     }
                 });
     }
@@ -38,7 +39,7 @@ public final class PlatformPlugin extends ActivityPlugin {
         private AppSettings() {}
 
         public final Intent buildSettingsIntent(Context context) {
-            q_2.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // A package scheme URI with this app's package name, the form the details settings
             // screen expects.
             Uri parts = Uri.fromParts("package", context.getPackageName(), null);

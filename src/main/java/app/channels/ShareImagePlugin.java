@@ -1,10 +1,11 @@
 package app.channels;
 
-import G2.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.AppUtilsKt;
 
-import Z1.k_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,9 +17,9 @@ import io.flutter.embedding.engine.FlutterEngine;
 
 import java.io.File;
 
-import plugin.ActivityPlugin;
+import base.ActivityPlugin;
 
-import w2.F_2;
+import kotlin.collections.MapsKt;
 
 /**
  * Shares a PNG that Dart has already written into the cache directory.
@@ -28,20 +29,20 @@ public final class ShareImagePlugin extends ActivityPlugin {
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
 
-        k_2 methodChannel = new k_2(flutterEngine.j(), "app.channel.share_image");
-        methodChannel.e(
-                (Z1.j_2 call, k_2.d_2 result) -> {
-                    if (q_2.a(call.a, "shareImage")) {
-                        AppUtilsKt.logDebug("shareImage " + call.b);
-                        String fileName = (String) call.a("fileName");
+        MethodChannel methodChannel = new MethodChannel(flutterEngine.getDartExecutor(), "app.channel.share_image");
+        methodChannel.setMethodCallHandler(
+                (MethodCall call, MethodChannel.Result result) -> {
+                    if (Intrinsics.areEqual(call.method, "shareImage")) {
+                        AppUtilsKt.logDebug("shareImage " + call.arguments);
+                        String fileName = (String) call.argument("fileName");
                         // Throws if Dart omits fileName or shareTitle, before any intent is built.
-                        q_2.b(fileName);
-                        String shareTitle = (String) call.a("shareTitle");
-                        q_2.b(shareTitle);
+                        Intrinsics.checkNotNull(fileName);
+                        String shareTitle = (String) call.argument("shareTitle");
+                        Intrinsics.checkNotNull(shareTitle);
                         shareImageFile(getActivity(), fileName, shareTitle);
-                        result.a(F_2.c(v2.x_2.a("result", "ok")));
+                        result.success(MapsKt.mapOf(kotlin.TuplesKt.to("result", "ok")));
                     } else {
-                        result.c();
+                        result.notImplemented();
                     }
                 });
     }

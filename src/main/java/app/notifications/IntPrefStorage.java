@@ -1,11 +1,12 @@
 package app.notifications;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.properties.ReadWriteProperty;
 import kotlin.reflect.KProperty;
 
-import util.NotificationDelegatesKt;
+import app.util.AppUtilsKt;
 
 import android.content.SharedPreferences;
 
@@ -20,7 +21,7 @@ public final class IntPrefStorage implements IntStorage {
         Intrinsics.checkNotNullParameter(prefs, "prefs");
         Intrinsics.checkNotNullParameter(key, "key");
         // Reads return defValue while the key is absent.
-        this.value$delegate = NotificationDelegatesKt.intPreference(prefs, key, defValue);
+        this.value$delegate = AppUtilsKt.intPreference(prefs, key, defValue);
     }
 
     public void setValue(int value) {

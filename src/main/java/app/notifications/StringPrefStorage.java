@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.properties.ReadWriteProperty;
 import kotlin.reflect.KProperty;
 
-import util.NotificationDelegatesKt;
+import app.util.AppUtilsKt;
 
 import android.content.SharedPreferences;
 
@@ -20,7 +20,7 @@ public final class StringPrefStorage implements StringStorage {
     public StringPrefStorage(SharedPreferences prefs, String key) {
         Intrinsics.checkNotNullParameter(prefs, "prefs");
         Intrinsics.checkNotNullParameter(key, "key");
-        this.value$delegate = NotificationDelegatesKt.stringPreference(prefs, key);
+        this.value$delegate = AppUtilsKt.stringPreference(prefs, key);
     }
 
     public void setValue(String value) {

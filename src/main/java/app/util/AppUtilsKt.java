@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.properties.ReadWriteProperty;
 
-import app.delegate.PropertyBase;
+import kotlin.reflect.KProperty;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -53,12 +53,12 @@ public abstract class AppUtilsKt {
         return new ReadWriteProperty() {
 
             @Override
-            public Integer getValue(Object thisRef, PropertyBase propertyBase) {
+            public Integer getValue(Object thisRef, KProperty propertyBase) {
                 Intrinsics.checkNotNullParameter(propertyBase, "property");
                 return sharedPreferences.getInt(key, defaultValue);
             }
 
-            public final void putValue(Object thisRef, PropertyBase propertyBase, int value) {
+            public final void putValue(Object thisRef, KProperty propertyBase, int value) {
                 Intrinsics.checkNotNullParameter(propertyBase, "property");
                 // apply() writes asynchronously, but a later getValue on the same
                 // SharedPreferences already sees the new value.
@@ -66,7 +66,7 @@ public abstract class AppUtilsKt {
             }
 
             @Override
-            public void setValue(Object thisRef, PropertyBase propertyBase, Object value) {
+            public void setValue(Object thisRef, KProperty propertyBase, Object value) {
                 // Rejects a non-Number value with a ClassCastException; other numbers are
                 // truncated by intValue().
                 putValue(thisRef, propertyBase, ((Number) value).intValue());
@@ -90,18 +90,18 @@ public abstract class AppUtilsKt {
         return new ReadWriteProperty() {
 
             @Override
-            public Long getValue(Object thisRef, PropertyBase propertyBase) {
+            public Long getValue(Object thisRef, KProperty propertyBase) {
                 Intrinsics.checkNotNullParameter(propertyBase, "property");
                 return sharedPreferences.getLong(key, defaultValue);
             }
 
-            public final void putValue(Object thisRef, PropertyBase propertyBase, long value) {
+            public final void putValue(Object thisRef, KProperty propertyBase, long value) {
                 Intrinsics.checkNotNullParameter(propertyBase, "property");
                 sharedPreferences.edit().putLong(key, value).apply();
             }
 
             @Override
-            public void setValue(Object thisRef, PropertyBase propertyBase, Object value) {
+            public void setValue(Object thisRef, KProperty propertyBase, Object value) {
                 putValue(thisRef, propertyBase, ((Number) value).longValue());
             }
         };
@@ -127,18 +127,18 @@ public abstract class AppUtilsKt {
         return new ReadWriteProperty() {
 
             @Override
-            public String getValue(Object thisRef, PropertyBase propertyBase) {
+            public String getValue(Object thisRef, KProperty propertyBase) {
                 Intrinsics.checkNotNullParameter(propertyBase, "property");
                 return sharedPreferences.getString(key, null);
             }
 
-            public final void putValue(Object thisRef, PropertyBase propertyBase, String value) {
+            public final void putValue(Object thisRef, KProperty propertyBase, String value) {
                 Intrinsics.checkNotNullParameter(propertyBase, "property");
                 sharedPreferences.edit().putString(key, value).apply();
             }
 
             @Override
-            public void setValue(Object thisRef, PropertyBase propertyBase, Object value) {
+            public void setValue(Object thisRef, KProperty propertyBase, Object value) {
                 putValue(thisRef, propertyBase, (String) value);
             }
         };

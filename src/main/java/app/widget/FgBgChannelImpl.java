@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.channel.WidgetItemStore;
+import data.WidgetItemStore;
 
 import app.util.ChannelHandler;
 

@@ -40,7 +40,7 @@ public final class HabitWidgetItemsFactory implements RemoteViewsService.RemoteV
     public HabitWidgetItemsFactory(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
-        this.channel = ChannelFactory.create(context);
+        this.channel = ((ChannelProvider) context.getApplicationContext()).getChannel();
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.items = CollectionsKt.emptyList();
     }

@@ -1,7 +1,7 @@
 package com.jalnenex.good_job;
 
-import G2.j_2;
-import G2.q_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import data.BgChannelDataStorage;
 import data.ChannelHandlerFactory;
@@ -24,7 +24,7 @@ import com.jalnenex.good_job.widget.HabitsListWidget;
  * the channel graph and the background data storage, and it exposes the foreground/background
  * channel to widgets.
  */
-public final class App extends Q1.a_2 implements ChannelProvider {
+public final class App extends io.flutter.app.FlutterApplication implements ChannelProvider {
 
     public static final Companion Companion = new Companion(null);
 
@@ -88,7 +88,7 @@ public final class App extends Q1.a_2 implements ChannelProvider {
         // getAppContext.
         appContext = this;
         super.onCreate();
-        P1.a_2.e().c().f(this, new String[0]);
+        io.flutter.FlutterInjector.instance().flutterLoader().ensureInitializationComplete(this, new String[0]);
         // Must run before any getGraph call, because initGraph passes this storage to the factory.
         App.Companion.setBgChannelDataStorage(new BgChannelDataStorage(PreferenceManager.getDefaultSharedPreferences(this)));
         AppUtilsKt.logDebug("allFlutterPrefs " + getSharedPreferences("FlutterSharedPreferences", 0).getAll().size());
@@ -109,7 +109,7 @@ public final class App extends Q1.a_2 implements ChannelProvider {
                 ChannelHandlerFactory factory = new ChannelHandlerFactory(getBgChannelDataStorage());
                 Context context = App.getAppContext();
                 if (context == null) {
-                    q_2.p("applicationContext");
+                    Intrinsics.throwUninitializedPropertyAccessException("applicationContext");
                     context = null;
                 }
                 App.setCachedGraph(factory.create(context));
@@ -130,7 +130,7 @@ public final class App extends Q1.a_2 implements ChannelProvider {
             if (bgChannelDataStorage != null) {
                 return bgChannelDataStorage;
             }
-            q_2.p("bgChannelDataStorage");
+            Intrinsics.throwUninitializedPropertyAccessException("bgChannelDataStorage");
             return null;
         }
 
@@ -151,7 +151,7 @@ public final class App extends Q1.a_2 implements ChannelProvider {
          * that check.
          */
         public final void setBgChannelDataStorage(BgChannelDataStorage storage) {
-            q_2.e(storage, "<set-?>");
+            Intrinsics.checkNotNullParameter(storage, "<set-?>");
             App.bgChannelDataStorage = storage;
         }
 
@@ -162,13 +162,21 @@ public final class App extends Q1.a_2 implements ChannelProvider {
             HabitsListWidget.Companion widgetCompanion = HabitsListWidget.Companion;
             Context context = App.getAppContext();
             if (context == null) {
-                q_2.p("applicationContext");
+                Intrinsics.throwUninitializedPropertyAccessException("applicationContext");
                 context = null;
             }
             widgetCompanion.updateAll(context);
         }
 
-        public Companion(j_2 marker) {
+        /**
+         * Re-reads the stored theme and notification colour: the widgets take their background
+         * from the theme, and each notification reads the colour when it is shown.
+         */
+        public final void refreshTheme() {
+            updateWidgets();
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,8 +1,8 @@
 package com.jalnenex.good_job;
 
-import F2.a_2;
+import kotlin.jvm.functions.Function0;
 
-import G2.r_2;
+import kotlin.jvm.internal.Lambda;
 
 import app.util.ChannelHandler;
 
@@ -10,7 +10,7 @@ import app.util.ChannelHandler;
  * Zero-argument supplier of the channel graph, which delegates to App.Companion.getGraph on each
  * call.
  */
-final class GraphSupplier extends r_2 implements a_2 {
+final class GraphSupplier extends Lambda implements Function0 {
 
     public static final GraphSupplier INSTANCE = new GraphSupplier();
 
@@ -19,7 +19,7 @@ final class GraphSupplier extends r_2 implements a_2 {
     }
 
     @Override
-    public final ChannelHandler b() {
+    public final ChannelHandler invoke() {
         return App.Companion.getGraph();
     }
 }

@@ -20,14 +20,14 @@ import com.jalnenex.good_job.notifications.NotificationsChannel;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import w2.l_2;
+import kotlin.collections.CollectionsKt;
 
 public final class MainActivity extends PluginActivity {
 
     @Override
     protected List createPlugins() {
         // The list order is the order the plugins are created and passed to PluginActivity.
-        return l_2.g(new ActivityPlugin[]{new FgChannelPlugin(), new SubscriptionPlugin(), new ShareImagePlugin(), new NotificationsChannel(this), new NewHabitPlugin(), new InAppUpdatePlugin(this), new PlatformPlugin(), new InAppReviewPlugin(), new DataDumpPlugin()});
+        return CollectionsKt.listOf(new ActivityPlugin[]{new FgChannelPlugin(), new SubscriptionPlugin(), new ShareImagePlugin(), new NotificationsChannel(this), new NewHabitPlugin(), new InAppUpdatePlugin(this), new PlatformPlugin(), new InAppReviewPlugin(), new DataDumpPlugin()});
     }
 
     private static final void logForceLoop() {

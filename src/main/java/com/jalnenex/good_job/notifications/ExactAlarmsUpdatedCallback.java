@@ -1,13 +1,13 @@
 package com.jalnenex.good_job.notifications;
 
-import common.MethodChannel;
+import io.flutter.plugin.common.MethodChannel;
 
-import core.Unit;
+import kotlin.Unit;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import jvminternal.Intrinsics;
-import jvminternal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.util.LoggingResultCallback;
 

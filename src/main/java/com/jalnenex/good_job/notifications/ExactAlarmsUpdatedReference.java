@@ -1,10 +1,10 @@
 package com.jalnenex.good_job.notifications;
 
-import core.Unit;
+import kotlin.Unit;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import jvminternal.FunctionReferenceImpl;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * The listener added to the exact-alarms observer. It holds the channel as its receiver, so it

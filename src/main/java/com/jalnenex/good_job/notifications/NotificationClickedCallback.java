@@ -1,16 +1,16 @@
 package com.jalnenex.good_job.notifications;
 
-import collections.MapsKt;
+import kotlin.collections.MapsKt;
 
-import common.MethodChannel;
+import io.flutter.plugin.common.MethodChannel;
 
-import core.TuplesKt;
-import core.Unit;
+import kotlin.TuplesKt;
+import kotlin.Unit;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import jvminternal.Intrinsics;
-import jvminternal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.util.LoggingResultCallback;
 

@@ -1,6 +1,6 @@
 package com.jalnenex.good_job.notifications;
 
-import activity.ComponentActivity;
+import androidx.activity.ComponentActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,50 +10,49 @@ import android.os.Bundle;
 
 import androidx.core.content.ContextCompat;
 
-import collections.ArrayDeque;
-import collections.MapsKt;
+import kotlin.collections.ArrayDeque;
+import kotlin.collections.MapsKt;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jalnenex.good_job.App;
 
-import common.BinaryMessenger;
-import common.MethodCall;
-import common.MethodChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
-import contract.RequestPermission;
-import contract.StartActivityForResult;
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
-import core.Lazy;
-import core.LazyKt;
-import core.TuplesKt;
-import core.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.TuplesKt;
+import kotlin.Unit;
 
-import delegates.ActivityDelegate;
-import delegates.DelegatingActivity;
+import base.ActivityPlugin;
+import base.PluginActivity;
 
-import functions.Function0;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
 import java.util.Iterator;
 
-import jvminternal.DefaultConstructorMarker;
-import jvminternal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import random.Random;
+import kotlin.random.Random;
 
-import reflect.KFunction;
+import kotlin.reflect.KFunction;
 
 import app.notifications.NotificationInfo;
 import app.notifications.NotificationRepository;
-import reminders.NotificationsHelper;
+import app.notifications.AppDatabase;
 import app.notifications.RepositoryProvider;
 
-import result.ActivityResult;
-import result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
 
-import settings.SettingsIntents;
 
 import app.util.AppUtilsKt;
 import app.util.LoggingResultCallback;
@@ -63,7 +62,7 @@ import app.util.LoggingResultCallback;
  * "app.channel.remind_notifications" method channel. Events raised before Dart reports ready are
  * queued and replayed in order.
  */
-public final class NotificationsChannel extends ActivityDelegate {
+public final class NotificationsChannel extends ActivityPlugin {
 
     public static final Companion Companion = new Companion(null);
 
@@ -124,7 +123,7 @@ public final class NotificationsChannel extends ActivityDelegate {
         this$0.notifyPermissionUpdated();
     }
 
-    public static final DelegatingActivity getHostContext(NotificationsChannel notificationsChannel) {
+    public static final PluginActivity getHostContext(NotificationsChannel notificationsChannel) {
         return notificationsChannel.getActivity();
     }
 
@@ -174,7 +173,7 @@ public final class NotificationsChannel extends ActivityDelegate {
         int intExtra = intent.getIntExtra("com.jalnenex.good_job.EXTRA_NOTIFICATION_ID", -1);
         NotificationInfo notificationById = getNotificationStore().getNotificationById(intExtra);
         final Long habitId = notificationById != null ? notificationById.getHabitId() : null;
-        FirebaseAnalytics.getInstance(getActivity().getApplicationContext()).c("notificationClicked", null);
+        FirebaseAnalytics.getInstance(getActivity().getApplicationContext()).logEvent("notificationClicked", null);
         AppUtilsKt.logDebug("NotificationsChannel onNewIntent habitId=" + habitId + " id=" + intExtra);
         if (habitId == null) {
             return;
@@ -224,7 +223,7 @@ public final class NotificationsChannel extends ActivityDelegate {
             intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
             intent.putExtra("android.provider.extra.APP_PACKAGE", getActivity().getPackageName());
         } else {
-            intent = SettingsIntents.settingsHelper.createAppSettingsIntent(getActivity());
+            intent = app.channels.PlatformPlugin.settingsHelper.buildSettingsIntent(getActivity());
         }
         this.settingsLauncher.launch(intent);
     }
@@ -314,7 +313,7 @@ public final class NotificationsChannel extends ActivityDelegate {
     public void onCreate(Bundle bundle) {
         // Subscribes to exact-alarm permission changes for the delegate's lifetime. It is removed
         // again in onDestroy.
-        RepositoryProvider.INSTANCE.getExactAlarmsObserver().getListeners().add(this.onCanScheduleListener);
+        RepositoryProvider.INSTANCE.getCallbacks().getCallbacks().add(this.onCanScheduleListener);
         // A non-null bundle means the activity is being recreated. The launch intent was already
         // handled then, so it must not count the click twice.
         if (bundle == null) {
@@ -326,7 +325,7 @@ public final class NotificationsChannel extends ActivityDelegate {
 
     @Override
     public void onDestroy() {
-        RepositoryProvider.INSTANCE.getExactAlarmsObserver().getListeners().remove(this.onCanScheduleListener);
+        RepositoryProvider.INSTANCE.getCallbacks().getCallbacks().remove(this.onCanScheduleListener);
     }
 
     public static final class Companion {
@@ -342,13 +341,13 @@ public final class NotificationsChannel extends ActivityDelegate {
             Intrinsics.checkNotNullParameter(binaryMessenger, "binaryMessenger");
             Intrinsics.checkNotNullParameter(onChannelReady, "onChannelReady");
             Intrinsics.checkNotNullParameter(callbacks, "callbacks");
-            final NotificationsHelper database = RepositoryProvider.INSTANCE.getDatabase(context);
+            final AppDatabase database = RepositoryProvider.INSTANCE.getDatabase(context);
             final NotificationRepository repository = RepositoryProvider.INSTANCE.getRepository(context);
             MethodChannel channel = new MethodChannel(binaryMessenger, "app.channel.remind_notifications");
             channel.setMethodCallHandler((call, result) -> NotificationsChannel.Companion.setUpChannel$lambda$0(onChannelReady, channel, database, repository, callbacks, context, call, result));
         }
 
-        private static final void setUpChannel$lambda$0(Function1 onChannelReady, MethodChannel channelNotifications, NotificationsHelper notificationsHelper, NotificationRepository notificationStore, Callbacks callbacks, Context context, MethodCall call, MethodChannel.Result result) {
+        private static final void setUpChannel$lambda$0(Function1 onChannelReady, MethodChannel channelNotifications, AppDatabase notificationsHelper, NotificationRepository notificationStore, Callbacks callbacks, Context context, MethodCall call, MethodChannel.Result result) {
             Intrinsics.checkNotNullParameter(onChannelReady, "$onChannelReady");
             Intrinsics.checkNotNullParameter(channelNotifications, "$channelNotifications");
             Intrinsics.checkNotNullParameter(notificationsHelper, "$notificationsHelper");

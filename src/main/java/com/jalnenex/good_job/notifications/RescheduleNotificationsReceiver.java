@@ -1,6 +1,6 @@
 package com.jalnenex.good_job.notifications;
 
-import G2.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.notifications.RepositoryProvider;
 
@@ -18,15 +18,15 @@ public final class RescheduleNotificationsReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        q_2.e(context, "context");
-        q_2.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         AppUtilsKt.logDebug("RescheduleNotificationsReceiver onReceive " + intent.getAction());
         RepositoryProvider repositoryProvider = RepositoryProvider.INSTANCE;
         // Rescheduling happens before the callback, so the callback sees alarms already rebuilt.
         repositoryProvider.getDatabase(context).rescheduleAll();
         // Only the exact-alarm permission change also notifies the repository callbacks.
-        if (q_2.a(intent.getAction(), "android.app.action.SCHEDULE_EXACT_ALARM_PERMISSION_STATE_CHANGED")) {
-            repositoryProvider.getCallbacks().onExactAlarmPermissionChanged();
+        if (Intrinsics.areEqual(intent.getAction(), "android.app.action.SCHEDULE_EXACT_ALARM_PERMISSION_STATE_CHANGED")) {
+            repositoryProvider.getCallbacks().runAll();
         }
     }
 }

@@ -1,8 +1,9 @@
 package com.jalnenex.good_job.notifications;
 
-import G2.j_2;
-import G2.q_2;
-import G2.r_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import app.util.AppUtilsKt;
 import app.util.ChannelHandler;
@@ -20,7 +21,7 @@ import com.jalnenex.good_job.MainActivity;
 
 import java.util.UUID;
 
-import v2.E_2;
+import kotlin.Unit;
 
 /**
  * Handles a tap on a habit notification. It tracks the habit through the channel graph, or opens
@@ -37,8 +38,8 @@ public final class TrackHabitBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        q_2.e(context, "context");
-        q_2.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // A missing extra gives -1 for both ids. The value is still used as is for cancel and
         // tracking.
         int intExtra = intent.getIntExtra("com.jalnenex.good_job.EXTRA_NOTIFICATION_ID", -1);
@@ -46,7 +47,7 @@ public final class TrackHabitBroadcastReceiver extends BroadcastReceiver {
         AppUtilsKt.logDebug("TrackHabitBroadcastReceiver onReceive notificationId=" + intExtra + " habitId=" + longExtra);
         NotificationManagerCompat.from(context).cancel(intExtra);
         FirebaseAnalytics instance = FirebaseAnalytics.getInstance(context);
-        q_2.d(instance, "getInstance(context)");
+        Intrinsics.checkNotNullExpressionValue(instance, "getInstance(context)");
         // Must be assigned before the first logNotificationAction call, which reads this field.
         this.analytics = instance;
         logNotificationAction("clicked");
@@ -64,16 +65,16 @@ public final class TrackHabitBroadcastReceiver extends BroadcastReceiver {
         }
         // A random id pairs this request with its finisher in the listener registry.
         String uuid = UUID.randomUUID().toString();
-        q_2.d(uuid, "randomUUID().toString()");
+        Intrinsics.checkNotNullExpressionValue(uuid, "randomUUID().toString()");
         // Keeps the broadcast alive after onReceive returns, until the registered finisher calls
         // finish.
         final PendingResult pendingResult = goAsync();
 
-        final class PendingResultFinisher extends r_2 implements F2.a_2 {
+        final class PendingResultFinisher extends Lambda implements Function0 {
             @Override
-            public Object b() {
+            public Object invoke() {
                 finishPendingResult();
-                return E_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void finishPendingResult() {
@@ -95,12 +96,12 @@ public final class TrackHabitBroadcastReceiver extends BroadcastReceiver {
     private final void logNotificationAction(String action) {
         FirebaseAnalytics firebaseAnalytics = this.analytics;
         if (firebaseAnalytics == null) {
-            q_2.p("analytics");
+            Intrinsics.throwUninitializedPropertyAccessException("analytics");
             firebaseAnalytics = null;
         }
         Bundle bundle = new Bundle();
         bundle.putString("action", action);
-        E_2 unit = E_2.a;
+        Unit unit = Unit.INSTANCE;
         firebaseAnalytics.logEvent("notificationAction", bundle);
     }
 
@@ -108,7 +109,7 @@ public final class TrackHabitBroadcastReceiver extends BroadcastReceiver {
         private Companion() {
         }
 
-        public Companion(j_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,0 +1,7 @@
+package app.delegate;
+
+/**
+ * Supertype of the delegate types; it declares nothing itself.
+ */
+public interface DelegateMember {
+}

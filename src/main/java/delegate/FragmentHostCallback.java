@@ -1,0 +1,16 @@
+package delegate;
+
+/**
+ * The host side of the fragments: it owns their FragmentManager.
+ */
+public class FragmentHostCallback {
+
+    private final FragmentManager fragmentManager = new FragmentManager();
+
+    /**
+     * The fragment manager.
+     */
+    public FragmentManager g() {
+        return fragmentManager;
+    }
+}
