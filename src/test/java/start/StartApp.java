@@ -16,7 +16,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        MainActivity activity = Dart.launch(null, null);
+        MainActivity activity = Dart.launch(null, null).get();
         System.out.println("Started " + activity.getClass().getName() + " in " + activity.getApplication().getClass().getName());
         Dart dart = Dart.of(activity);
         System.out.println("fg_channel.initialized -> " + dart.call("fg_channel", "initialized", null));

@@ -26,7 +26,8 @@ public final class Dart {
     }
 
     /** Launches MainActivity from the launcher entry of the manifest, as a tap on its icon does. */
-    public static MainActivity launch(Intent extras, Bundle savedState) throws Exception {
+    @SuppressWarnings("unchecked")
+    public static ActivityController<MainActivity> launch(Intent extras, Bundle savedState) throws Exception {
         resetProcess();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -34,8 +35,8 @@ public final class Dart {
             intent.setAction(extras.getAction()).setData(extras.getData()).putExtras(extras);
         }
         Class<?> activity = Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends MainActivity> controller = Robolectric.buildActivity(activity.asSubclass(MainActivity.class), intent);
-        return (savedState == null ? controller.setup() : controller.setup(savedState)).get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity((Class<MainActivity>) activity, intent);
+        return savedState == null ? controller.setup() : controller.setup(savedState);
     }
 
     public static Dart of(MainActivity activity) {

@@ -17,7 +17,7 @@ public class MainActivityTest {
 
     @Test
     public void launchesAndEachPluginChannelAnswers() throws Exception {
-        MainActivity activity = Dart.launch(null, null);
+        MainActivity activity = Dart.launch(null, null).get();
         Dart dart = Dart.of(activity);
         new File(activity.getCacheDir(), "shot.png").createNewFile();
 

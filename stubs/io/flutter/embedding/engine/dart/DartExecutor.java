@@ -55,12 +55,17 @@ public class DartExecutor implements BinaryMessenger {
         }
     }
 
-    // A channel with no handler on the other side answers notImplemented, as a missing plugin does.
+    // A channel with no handler on the other side answers notImplemented, as a missing plugin does,
+    // and a handler that throws answers an error, as the engine's channel does.
     private static void dispatch(MethodChannel.MethodCallHandler handler, MethodCall call, MethodChannel.Result result) {
         if (handler == null) {
             result.notImplemented();
-        } else {
+            return;
+        }
+        try {
             handler.onMethodCall(call, result);
+        } catch (RuntimeException e) {
+            result.error("error", e.getMessage(), null);
         }
     }
 
