@@ -93,7 +93,7 @@ public final class AppDatabase {
             day.setTimeInMillis(now);
             CalendarUtilsKt.clearTime(day);
             if (day.before(start)) {
-                day = start;
+                day = (Calendar) start.clone();
             }
             while (true) {
                 // Rounded, so a day that is 23 or 25 hours long across a DST change still counts
