@@ -3,6 +3,8 @@ package com.jalnenex.good_job;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.core.content.FileProvider;
+
 import app.notifications.RepositoryProvider;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -12,6 +14,7 @@ import io.flutter.plugin.common.MethodChannel;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,8 +46,11 @@ public final class Dart {
         return new Dart(activity.getFlutterEngine().getDartExecutor());
     }
 
-    /** Each test starts a fresh process: the lazily built singletons are dropped. */
+    /** Each test starts a fresh process: the lazily built singletons and cached file roots are dropped. */
     public static void resetProcess() throws Exception {
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         for (String name : new String[]{"database", "repository"}) {
             Field field = RepositoryProvider.class.getDeclaredField(name);
             field.setAccessible(true);
