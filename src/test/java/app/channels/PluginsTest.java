@@ -189,15 +189,15 @@ public class PluginsTest {
 
     @Test
     public void newHabitLinksReachDartOnceTheChannelIsReady() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://good-job.app/new_habit?name=Stretch"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("goodjob://link/new_habit?name=Stretch"));
         ActivityController<MainActivity> launched = Dart.launch(link, null);
         Dart linked = Dart.of(launched.get());
         List<MethodCall> calls = linked.listen("new_habit", null);
-        launched.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://good-job.app/new_habit")));
+        launched.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("goodjob://link/new_habit")));
         assertEquals(0, calls.size());
 
         linked.call("new_habit", "onChannelReady", null);
-        launched.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://good-job.app/new_habit?name=Walk")));
+        launched.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("goodjob://link/new_habit?name=Walk")));
         assertEquals(List.of(Map.of("name", "Stretch"), Map.of("name", ""), Map.of("name", "Walk")),
                 calls.stream().map(call -> call.arguments).toList());
         assertEquals(MainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
