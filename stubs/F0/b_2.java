@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class b_2 {
-    public static final String ACTION_UPDATE_FLOW = "com.google.android.play.core.install.UPDATE_FLOW";
+    private static final String ACTION_UPDATE_FLOW = "com.google.android.play.core.install.UPDATE_FLOW";
 
     private final String packageName;
     private final List<I0.b_2> listeners = new ArrayList<>();

@@ -12,18 +12,16 @@ import java.util.function.Consumer;
 public final class FlutterCallbackInformation {
     private static final Map<Long, FlutterCallbackInformation> callbacks = new HashMap<>();
 
-    public final String callbackName;
     private final Consumer<DartExecutor> entryPoint;
 
-    private FlutterCallbackInformation(String callbackName, Consumer<DartExecutor> entryPoint) {
-        this.callbackName = callbackName;
+    private FlutterCallbackInformation(Consumer<DartExecutor> entryPoint) {
         this.entryPoint = entryPoint;
     }
 
     /** Dart side: registers an entry point and answers its handle. */
-    public static synchronized long registerCallback(String callbackName, Consumer<DartExecutor> entryPoint) {
+    public static synchronized long registerCallback(Consumer<DartExecutor> entryPoint) {
         long handle = callbacks.size() + 1L;
-        callbacks.put(handle, new FlutterCallbackInformation(callbackName, entryPoint));
+        callbacks.put(handle, new FlutterCallbackInformation(entryPoint));
         return handle;
     }
 

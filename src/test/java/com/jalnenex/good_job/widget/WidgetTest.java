@@ -80,7 +80,7 @@ public class WidgetTest {
 
     private DartExecutor[] registerBackgroundDart() {
         DartExecutor[] background = new DartExecutor[1];
-        long handle = FlutterCallbackInformation.registerCallback("bgMain", executor -> background[0] = executor);
+        long handle = FlutterCallbackInformation.registerCallback(executor -> background[0] = executor);
         App.Companion.getBgChannelDataStorage().saveBgMainHandle(handle);
         return background;
     }
