@@ -72,10 +72,6 @@ public class NotificationsTest {
         return args;
     }
 
-    private static Dart ready(MainActivity activity) {
-        return Dart.of(activity);
-    }
-
     private static List<String> methods(List<MethodCall> calls) {
         return calls.stream().map(call -> call.method).toList();
     }
@@ -161,7 +157,7 @@ public class NotificationsTest {
 
         MainActivity activity = Dart.launch(tap, null).get();
         RepositoryProvider.INSTANCE.getCallbacks().runAll();
-        Dart dart = ready(activity);
+        Dart dart = Dart.of(activity);
         List<MethodCall> calls = dart.listen("remind_notifications", null);
         assertEquals(0, calls.size());
 
@@ -220,7 +216,7 @@ public class NotificationsTest {
     public void permissionAndSettingsCallsEachAnswerBackWithTheirEvent() throws Exception {
         MainActivity activity = Dart.launch(null, new Bundle()).get();
         ShadowActivity shadow = shadowOf(activity);
-        Dart dart = ready(activity);
+        Dart dart = Dart.of(activity);
         List<MethodCall> calls = dart.listen("remind_notifications", null);
         dart.call("remind_notifications", "onChannelReady", null);
 
