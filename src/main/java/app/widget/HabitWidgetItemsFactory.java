@@ -3,7 +3,6 @@ package app.widget;
 import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +16,7 @@ import app.R;
 import app.util.AppUtilsKt;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.Unit;
 
@@ -48,7 +48,7 @@ public final class HabitWidgetItemsFactory implements RemoteViewsService.RemoteV
     /**
      * Must run on the main thread; it sets the result holder's element once the items arrive.
      */
-    private static final void loadItemsInto(final HabitWidgetItemsFactory factory, final Ref.ObjectRef objectRef) {
+    private static final void loadItemsInto(final HabitWidgetItemsFactory factory, final AtomicReference objectRef) {
         Intrinsics.checkNotNullParameter(factory, "this$0");
         Intrinsics.checkNotNullParameter(objectRef, "$result");
         factory.channel.loadItems(new Function1() {
@@ -57,7 +57,7 @@ public final class HabitWidgetItemsFactory implements RemoteViewsService.RemoteV
                 LoadItemsResult loadResult = (LoadItemsResult) obj;
                 Intrinsics.checkNotNullParameter(loadResult, "it");
                 AppUtilsKt.logDebug("HabitsListViewsFactory onDataSetChanged onResult " + loadResult);
-                objectRef.element = loadResult.getItems();
+                objectRef.set(loadResult.getItems());
                 return Unit.INSTANCE;
             }
         });
@@ -126,14 +126,14 @@ public final class HabitWidgetItemsFactory implements RemoteViewsService.RemoteV
     public void onDataSetChanged() {
         AppUtilsKt.logDebug("HabitsListViewsFactory onDataSetChanged");
         try {
-            Ref.ObjectRef result = new Ref.ObjectRef();
+            AtomicReference result = new AtomicReference();
             HabitWidgetItemsFactory factory = this;
             // The channel is used from the main thread, so the load is posted there and this
             // thread spins.
             mainHandler.post(() -> loadItemsInto(factory, result));
             long startMillis = elapsedRealtimeMillis();
             // Wait up to 10 seconds for the main thread to deliver the items.
-            while (result.element == null) {
+            while (result.get() == null) {
                 Thread.yield();
                 // After 10000 ms the old items are kept; a result that comes in later is dropped.
                 if (elapsedRealtimeMillis() > 10000 + startMillis) {
@@ -141,8 +141,8 @@ public final class HabitWidgetItemsFactory implements RemoteViewsService.RemoteV
                     return;
                 }
             }
-            AppUtilsKt.logDebug("HabitsListViewsFactory onDataSetChanged result=" + result.element);
-            Object item = result.element;
+            AppUtilsKt.logDebug("HabitsListViewsFactory onDataSetChanged result=" + result.get());
+            Object item = result.get();
             // The loop only exits with a non-null element, so this check always passes.
             Intrinsics.checkNotNull(item);
             this.items = (List) item;

@@ -18,11 +18,15 @@ import android.util.Log;
 import com.jalnenex.good_job.notifications.NotificationsChannel;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import kotlin.collections.CollectionsKt;
 
 public final class MainActivity extends PluginActivity {
+
+    /** Kept across recreation, which starts no loop of its own, and shut down when the activity finishes. */
+    private static ExecutorService forceLoopExecutor;
 
     @Override
     protected List createPlugins() {
@@ -32,7 +36,7 @@ public final class MainActivity extends PluginActivity {
 
     private static final void logForceLoop() {
         long j = 0;
-        while (true) {
+        while (!Thread.currentThread().isInterrupted()) {
             j += System.currentTimeMillis() % 10;
             if (j % 347532 == 1) {
                 Log.v("force", "j % 347532 == 1");
@@ -46,14 +50,23 @@ public final class MainActivity extends PluginActivity {
         // Only a fresh launch starts the background task. Recreation with a saved state skips it,
         // so recreation does not start another thread.
         if (bundle == null) {
-            // Each submit uses a new single-thread executor that is never shut down. Its thread
-            // runs logForceLoop, which never returns.
-            Executors.newSingleThreadExecutor().submit(new Runnable() {
+            // Each fresh launch uses a new single-thread executor. Its thread runs logForceLoop
+            // until onDestroy of a finishing activity shuts the executor down.
+            forceLoopExecutor = Executors.newSingleThreadExecutor();
+            forceLoopExecutor.submit(new Runnable() {
                 @Override
                 public final void run() {
                     logForceLoop();
                 }
             });
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing() && forceLoopExecutor != null) {
+            forceLoopExecutor.shutdownNow();
         }
     }
 }

@@ -11,6 +11,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -30,5 +31,32 @@ public class MainActivityTest {
         assertTrue(dart.call("platform", "openAppDetailsSettings", null).answered);
         assertEquals(true, dart.call("in_app_review", "prepareReview", null).value);
         assertEquals(Map.of("result", "ok"), dart.call("dump", "save", Map.of("dump", "{}", "title", "Save")).value);
+    }
+
+    @Test
+    public void finishedLaunchStopsItsLoopThreadAndRotationKeepsIt() throws Exception {
+        int before = loopThreads(0);
+        for (int launch = 0; launch < 2; launch++) {
+            ActivityController<MainActivity> controller = Dart.launch(null, null);
+            assertEquals(before + 1, loopThreads(before + 1));
+            controller.recreate();
+            assertEquals(before + 1, loopThreads(before + 1));
+            controller.get().finish();
+            controller.pause().stop().destroy();
+            assertEquals(before, loopThreads(before));
+        }
+    }
+
+    /** Counts the threads running MainActivity's loop, waiting up to 5 s for the count to reach expected. */
+    private static int loopThreads(int expected) throws InterruptedException {
+        int count = -1;
+        for (int wait = 0; wait < 50 && count != expected; wait++) {
+            count = (int) Thread.getAllStackTraces().keySet().stream()
+                    .filter(t -> t.isAlive() && java.util.Arrays.stream(t.getStackTrace())
+                            .anyMatch(frame -> frame.getMethodName().contains("logForceLoop")))
+                    .count();
+            if (count != expected) Thread.sleep(100);
+        }
+        return count;
     }
 }
