@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
@@ -35,28 +36,31 @@ public class MainActivityTest {
 
     @Test
     public void finishedLaunchStopsItsLoopThreadAndRotationKeepsIt() throws Exception {
-        int before = loopThreads(0);
+        long before = loopThreads();
         for (int launch = 0; launch < 2; launch++) {
             ActivityController<MainActivity> controller = Dart.launch(null, null);
-            assertEquals(before + 1, loopThreads(before + 1));
+            assertEquals(before + 1, awaitLoopThreads(before + 1));
             controller.recreate();
-            assertEquals(before + 1, loopThreads(before + 1));
+            assertEquals(before + 1, awaitLoopThreads(before + 1));
             controller.get().finish();
             controller.pause().stop().destroy();
-            assertEquals(before, loopThreads(before));
+            assertEquals(before, awaitLoopThreads(before));
         }
     }
 
-    /** Counts the threads running MainActivity's loop, waiting up to 5 s for the count to reach expected. */
-    private static int loopThreads(int expected) throws InterruptedException {
-        int count = -1;
-        for (int wait = 0; wait < 50 && count != expected; wait++) {
-            count = (int) Thread.getAllStackTraces().keySet().stream()
-                    .filter(t -> t.isAlive() && java.util.Arrays.stream(t.getStackTrace())
-                            .anyMatch(frame -> frame.getMethodName().contains("logForceLoop")))
-                    .count();
-            if (count != expected) Thread.sleep(100);
+    /** Counts the threads running MainActivity's loop. */
+    private static long loopThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && Arrays.stream(t.getStackTrace())
+                        .anyMatch(frame -> frame.getMethodName().contains("logForceLoop")))
+                .count();
+    }
+
+    /** Waits up to 5 s for the loop thread count to reach expected, and returns the last count. */
+    private static long awaitLoopThreads(long expected) throws InterruptedException {
+        for (int wait = 0; wait < 50 && loopThreads() != expected; wait++) {
+            Thread.sleep(100);
         }
-        return count;
+        return loopThreads();
     }
 }
