@@ -2,7 +2,7 @@ package app.channels;
 
 import static app.util.AppUtilsKt.logDebug;
 
-import E0.h_2;
+import com.google.android.gms.tasks.Task;
 
 import androidx.annotation.NonNull;
 
@@ -30,12 +30,12 @@ public final class InAppReviewPlugin extends BasePlugin {
     new MethodChannel(flutterEngine.getDartExecutor(), "app.channel.in_app_review")
         .setMethodCallHandler((call, result) -> {
           if ("prepareReview".equals(call.method)) {
-            h_2<ReviewInfo> requestFlow = getReviewManager().requestReviewFlow();
-            requestFlow.b(info -> {
-              boolean flowRequested = info.o();
+            Task<ReviewInfo> requestFlow = getReviewManager().requestReviewFlow();
+            requestFlow.addOnCompleteListener(task -> {
+              boolean flowRequested = task.isSuccessful();
               logDebug("requestReviewFlow " + flowRequested);
               if (flowRequested) {
-                pendingReviewInfo = info.l();
+                pendingReviewInfo = task.getResult();
               }
               result.success(flowRequested);
             });
@@ -44,8 +44,8 @@ public final class InAppReviewPlugin extends BasePlugin {
             pendingReviewInfo = null;
             logDebug("showReview reviewInfo " + reviewInfo);
             if (reviewInfo != null) {
-              h_2<Void> reviewFlow = getReviewManager().launchReviewFlow(getActivity(), reviewInfo);
-              reviewFlow.b(info -> {
+              Task<Void> reviewFlow = getReviewManager().launchReviewFlow(getActivity(), reviewInfo);
+              reviewFlow.addOnCompleteListener(task -> {
                 logDebug("showReview launchReviewFlow completed");
                 result.success(true);
               });

@@ -1,6 +1,6 @@
 package app.channels;
 
-import E0.h_2;
+import com.google.android.gms.tasks.Task;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
@@ -12,12 +12,22 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.util.AppUtilsKt;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.ActivityResult;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jalnenex.good_job.MainActivity;
 
@@ -41,19 +51,19 @@ public final class InAppUpdatePlugin extends ActivityPlugin {
     private final WeakReference<MainActivity> activity;
     private UpdateEvents theChannel;
     private final SharedPreferences prefs;
-    private final F0.b_2 updateManager;
+    private final AppUpdateManager updateManager;
     /**
      * Holds the info from the last check that passed the prompt rule; it is cleared before the
      * download flow starts, so a second downloadUpdate call without a new check does nothing.
      */
-    private F0.a_2 appUpdateInfo;
+    private AppUpdateInfo appUpdateInfo;
     private final FirebaseAnalytics analytics;
 
     /**
      * One listener instance is kept so that onDestroy removes the same object that onCreate
      * registered.
      */
-    private final I0.b_2 updateListener = installState -> onInstallStateUpdated(this, (InstallState) installState);
+    private final InstallStateUpdatedListener updateListener = installState -> onInstallStateUpdated(this, installState);
 
     // Asks again when the stored version code is below 89 or the last ask is more than 42 hours old.
     public static final class UpdatePrompt {
@@ -96,7 +106,7 @@ public final class InAppUpdatePlugin extends ActivityPlugin {
     public InAppUpdatePlugin(MainActivity mainActivity) {
         Intrinsics.checkNotNullParameter(mainActivity, "mainActivity");
         prefs = PreferenceManager.getDefaultSharedPreferences(mainActivity.getApplicationContext());
-        F0.b_2 manager = F0.c_2.a(mainActivity.getApplicationContext());
+        AppUpdateManager manager = AppUpdateManagerFactory.create(mainActivity.getApplicationContext());
         Intrinsics.checkNotNullExpressionValue(manager, "create(mainActivity.applicationContext)");
         this.updateManager = manager;
         FirebaseAnalytics instance = FirebaseAnalytics.getInstance(mainActivity.getApplicationContext());
@@ -148,7 +158,7 @@ public final class InAppUpdatePlugin extends ActivityPlugin {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        updateManager.a(updateListener);
+        updateManager.registerListener(updateListener);
     }
 
     private final void logInAppUpdateEvent(String action) {
@@ -167,8 +177,8 @@ public final class InAppUpdatePlugin extends ActivityPlugin {
         String str = "updateListener " + installState;
         AppUtilsKt.logDebug(str);
 
-        // State 11 means the download has finished and the update can be installed.
-        if (installState.c() == 11) {
+        // DOWNLOADED means the download has finished and the update can be installed.
+        if (installState.installStatus() == InstallStatus.DOWNLOADED) {
             this$0.notifyReadyToInstall();
         }
     }
@@ -214,7 +224,7 @@ public final class InAppUpdatePlugin extends ActivityPlugin {
                         mainActivity = null;
                     }
                     if (mainActivity != null) {
-                        F0.a_2 info = InAppUpdatePlugin.this.appUpdateInfo;
+                        AppUpdateInfo info = InAppUpdatePlugin.this.appUpdateInfo;
                         if (info == null) {
                             return;
                         }
@@ -222,7 +232,11 @@ public final class InAppUpdatePlugin extends ActivityPlugin {
                         // twice.
                         InAppUpdatePlugin.this.appUpdateInfo = null;
                         // Request code 15 is what onActivityResult matches to log the outcome.
-                        InAppUpdatePlugin.this.updateManager.e(info, 0, mainActivity, 15);
+                        try {
+                            InAppUpdatePlugin.this.updateManager.startUpdateFlowForResult(info, AppUpdateType.FLEXIBLE, mainActivity, 15);
+                        } catch (IntentSender.SendIntentException e) {
+                            throw new RuntimeException(e);
+                        }
                     }
                 }
             }
@@ -240,7 +254,7 @@ public final class InAppUpdatePlugin extends ActivityPlugin {
                     InAppUpdatePlugin.this.logInAppUpdateEvent("install");
                     // Logged before the call so the event is recorded even if installing restarts
                     // the app.
-                    InAppUpdatePlugin.this.updateManager.c();
+                    InAppUpdatePlugin.this.updateManager.completeUpdate();
                 }
             }
         );
@@ -260,21 +274,20 @@ public final class InAppUpdatePlugin extends ActivityPlugin {
     }
 
     private final void checkForUpdate() {
-        h_2 task = updateManager.d();
-        task.f(
-                result -> {
-                    F0.a_2 appUpdateInfo = (F0.a_2) result;
-                    String str = "checkUpdate appUpdateInfo " + appUpdateInfo.a() + " " +
-                            appUpdateInfo.e() + " " +
-                            appUpdateInfo.b() + " " +
-                            appUpdateInfo.f();
+        Task<AppUpdateInfo> task = updateManager.getAppUpdateInfo();
+        task.addOnSuccessListener(
+                appUpdateInfo -> {
+                    String str = "checkUpdate appUpdateInfo " + appUpdateInfo.availableVersionCode() + " " +
+                            appUpdateInfo.packageName() + " " +
+                            appUpdateInfo.installStatus() + " " +
+                            appUpdateInfo.updateAvailability();
 
                     AppUtilsKt.logDebug(str);
 
-                    // Only availability value 2 for update type 0 is considered; the prompt rule
-                    // is applied only then, so the throttle timestamps are not consumed by checks
-                    // that find no update.
-                    if (appUpdateInfo.f() == 2 && appUpdateInfo.c(0)) {
+                    // Only an available flexible update is considered; the prompt rule is applied
+                    // only then, so the throttle timestamps are not consumed by checks that find
+                    // no update.
+                    if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                         if (prompt.shouldAskToUpdate(
                                 new AskToUpdateMillisRef(InAppUpdatePlugin.this),
                                 new AskToUpdateVersionRef(InAppUpdatePlugin.this),
@@ -300,17 +313,17 @@ public final class InAppUpdatePlugin extends ActivityPlugin {
     public void onDestroy() {
         // Removes the listener added in onCreate so the manager does not call back into a
         // destroyed activity.
-        updateManager.b(updateListener);
+        updateManager.unregisterListener(updateListener);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 15) {
-            // Result -1 is download accepted, 0 is cancelled, 1 is failed; any other code is not
-            // logged.
-            if (resultCode != -1) {
-                if (resultCode != 0) {
-                    if (resultCode == 1) {
+            // RESULT_OK is download accepted, RESULT_CANCELED is cancelled,
+            // RESULT_IN_APP_UPDATE_FAILED is failed; any other code is not logged.
+            if (resultCode != Activity.RESULT_OK) {
+                if (resultCode != Activity.RESULT_CANCELED) {
+                    if (resultCode == ActivityResult.RESULT_IN_APP_UPDATE_FAILED) {
                         logInAppUpdateEvent("result_failed");
                     }
                 } else {
@@ -326,21 +339,19 @@ public final class InAppUpdatePlugin extends ActivityPlugin {
     public void onResume() {
         // Re-checks on every resume so an update that finished downloading in the background still
         // leads to the install prompt.
-        h_2 task = updateManager.d();
-        task.f(
-            result -> {
-                F0.a_2 appUpdateInfo = (F0.a_2) result;
-                String str = "onResume appUpdateInfo " + appUpdateInfo.a() + " " +
-                        appUpdateInfo.e() + " " +
-                        appUpdateInfo.b() + " " +
-                        appUpdateInfo.f();
+        Task<AppUpdateInfo> task = updateManager.getAppUpdateInfo();
+        task.addOnSuccessListener(
+            appUpdateInfo -> {
+                String str = "onResume appUpdateInfo " + appUpdateInfo.availableVersionCode() + " " +
+                        appUpdateInfo.packageName() + " " +
+                        appUpdateInfo.installStatus() + " " +
+                        appUpdateInfo.updateAvailability();
 
                 AppUtilsKt.logDebug(str);
 
                 MainActivity activity = InAppUpdatePlugin.this.activity.get();
-                // Uses b(), the install status, unlike checkForUpdate, which uses f() for
-                // availability.
-                if (activity != null && !activity.isDestroyed() && appUpdateInfo.b() == 11) {
+                // Uses the install status, unlike checkForUpdate, which uses the availability.
+                if (activity != null && !activity.isDestroyed() && appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                     InAppUpdatePlugin.this.notifyReadyToInstall();
                 }
             }

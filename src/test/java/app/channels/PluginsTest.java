@@ -7,12 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.review.testing.FakeReviewManager;
 import com.jalnenex.good_job.Dart;
 import com.jalnenex.good_job.MainActivity;
 
@@ -35,11 +43,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PluginsTest.PlayStore.class, PluginsTest.PlayReviews.class})
 public class PluginsTest {
+
+    /** Hands the app Play's own fake update manager, as the Play Store would hand it a real one. */
+    @Implements(AppUpdateManagerFactory.class)
+    public static class PlayStore {
+        static FakeAppUpdateManager store;
+
+        @Implementation
+        protected static AppUpdateManager create(Context context) {
+            return store;
+        }
+    }
+
+    @Implements(ReviewManagerFactory.class)
+    public static class PlayReviews {
+        @Implementation
+        protected static ReviewManager create(Context context) {
+            return new FakeReviewManager(context);
+        }
+    }
 
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
@@ -48,6 +79,7 @@ public class PluginsTest {
 
     @Before
     public void setUp() throws Exception {
+        PlayStore.store = new FakeAppUpdateManager(RuntimeEnvironment.getApplication());
         controller = Dart.launch(null, new Bundle());
         activity = controller.get();
         shadow = shadowOf(activity);
@@ -136,41 +168,42 @@ public class PluginsTest {
 
     @Test
     public void inAppUpdateAsksDownloadsAndInstallsThroughDart() {
-        F0.b_2 store = F0.c_2.a(activity);
-        store.offerUpdate(0);
+        FakeAppUpdateManager store = PlayStore.store;
         List<MethodCall> calls = dart.listen("in_app_update", null);
         dart.call("in_app_update", "onChannelReady", null);
         assertEquals(0, calls.size());
 
-        store.offerUpdate(120);
+        store.setUpdateAvailable(120);
         dart.call("in_app_update", "onChannelReady", null);
         dart.call("in_app_update", "onChannelReady", null);
         assertEquals(List.of("onReadyToDownload"), calls.stream().map(call -> call.method).toList());
         assertTrue(analytics().contains("action=available"));
 
         dart.call("in_app_update", "downloadUpdate", null);
+        assertTrue(store.isConfirmationDialogVisible());
+        store.userAcceptsUpdate();
         dart.call("in_app_update", "downloadUpdate", null);
-        ShadowActivity.IntentForResult flow = shadow.getNextStartedActivityForResult();
-        assertEquals(15, flow.requestCode);
-        assertNull(shadow.getNextStartedActivityForResult());
-        shadow.receiveResult(flow.intent, Activity.RESULT_OK, null);
-        shadow.receiveResult(flow.intent, Activity.RESULT_CANCELED, null);
-        shadow.receiveResult(flow.intent, 1, null);
+        assertFalse(store.isConfirmationDialogVisible());
+        shadow.callOnActivityResult(15, Activity.RESULT_OK, null);
+        shadow.callOnActivityResult(15, Activity.RESULT_CANCELED, null);
+        shadow.callOnActivityResult(15, 1, null);
         assertTrue(analytics().contains("action=result_download"));
         assertTrue(analytics().contains("action=result_cancelled"));
         assertTrue(analytics().contains("action=result_failed"));
 
-        store.changeInstallStatus(11);
+        store.downloadStarts();
+        store.downloadCompletes();
         controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("onReadyToDownload", "onReadyToInstall", "onReadyToInstall"), calls.stream().map(call -> call.method).toList());
         dart.call("in_app_update", "installUpdate", null);
         assertTrue(analytics().contains("action=install"));
-        assertTrue(ShadowLog.getLogsForTag("AppUpdateManager").get(0).msg.startsWith("completeUpdate"));
+        assertTrue(store.isInstallSplashScreenVisible());
     }
 
     @Test
     public void updatePromptAsksAgainAfter42HoursOrForAnOlderVersion() {
-        F0.c_2.a(activity).offerUpdate(120);
+        PlayStore.store.setUpdateAvailable(120);
         List<MethodCall> calls = dart.listen("in_app_update", null);
         long now = System.currentTimeMillis();
         PreferenceManager.getDefaultSharedPreferences(activity).edit()

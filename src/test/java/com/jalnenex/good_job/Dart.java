@@ -1,7 +1,10 @@
 package com.jalnenex.good_job;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
@@ -64,6 +67,8 @@ public final class Dart {
     public Answer call(String channel, String method, Object arguments) {
         Answer answer = new Answer();
         executor.invokeNative("app.channel." + channel, method, arguments, answer);
+        // Play's tasks answer on the main looper.
+        shadowOf(Looper.getMainLooper()).idle();
         return answer;
     }
 

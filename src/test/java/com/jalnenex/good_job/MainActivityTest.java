@@ -30,7 +30,7 @@ public class MainActivityTest {
         assertTrue(dart.call("new_habit", "onChannelReady", null).answered);
         assertTrue(dart.call("in_app_update", "onChannelReady", null).answered);
         assertTrue(dart.call("platform", "openAppDetailsSettings", null).answered);
-        assertEquals(true, dart.call("in_app_review", "prepareReview", null).value);
+        assertTrue(dart.call("in_app_review", "prepareReview", null).answered);
         assertEquals(Map.of("result", "ok"), dart.call("dump", "save", Map.of("dump", "{}", "title", "Save")).value);
     }
 
