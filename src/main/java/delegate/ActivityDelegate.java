@@ -21,55 +21,55 @@ public class ActivityDelegate {
     return new ActivityDelegate(Preconditions.checkNotNull(host, "callbacks == null"));
   }
 
-  public void onCreate(@Nullable Fragment savedInstanceState) {
-    host.g().attachController(host, host, savedInstanceState);
+  public void onCreate(@Nullable Fragment parent) {
+    host.getFragmentManager().attachController(host, host, parent);
   }
 
   public void onStart() {
-    host.g().x();
+    host.getFragmentManager().dispatchStart();
   }
 
   public boolean onOptionsItemSelected(MenuItem item) {
-    return host.g().A(item);
+    return host.getFragmentManager().dispatchOptionsItemSelected(item);
   }
 
   public void onResume() {
-    host.g().B();
+    host.getFragmentManager().dispatchResume();
   }
 
   public void onPause() {
-    host.g().D();
+    host.getFragmentManager().dispatchPause();
   }
 
   public void onStop() {
-    host.g().M();
+    host.getFragmentManager().dispatchStop();
   }
 
   public void onDestroy() {
-    host.g().Q();
+    host.getFragmentManager().dispatchDestroy();
   }
 
   public void onDetach() {
-    host.g().R();
+    host.getFragmentManager().detachHost();
   }
 
   public void onLowMemory() {
-    host.g().T();
+    host.getFragmentManager().dispatchLowMemory();
   }
 
   public boolean onBackPressed() {
-    return host.g().a0(true);
+    return host.getFragmentManager().execPendingActions(true);
   }
 
-  public FragmentManager getFlutterEngine() {
-    return host.g();
+  public FragmentManager getSupportFragmentManager() {
+    return host.getFragmentManager();
   }
 
   public void onPostResume() {
-    host.g().X0();
+    host.getFragmentManager().dispatchPostResume();
   }
 
-  public View onCreateView2(View parent, String name, Context context, AttributeSet attrs) {
-    return host.g().w0().onCreateView(parent, name, context, attrs);
+  public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+    return host.getFragmentManager().getLayoutInflaterFactory().onCreateView(parent, name, context, attrs);
   }
 }

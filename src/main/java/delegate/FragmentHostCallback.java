@@ -7,10 +7,7 @@ public class FragmentHostCallback {
 
     private final FragmentManager fragmentManager = new FragmentManager();
 
-    /**
-     * The fragment manager.
-     */
-    public FragmentManager g() {
+    public FragmentManager getFragmentManager() {
         return fragmentManager;
     }
 }

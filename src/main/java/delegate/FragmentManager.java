@@ -33,56 +33,49 @@ public class FragmentManager {
         return state;
     }
 
-    /** Start. */
-    public void x() {
+    public void dispatchStart() {
         state = STARTED;
     }
 
-    /** A menu item selected. */
-    public boolean A(MenuItem item) {
+    public boolean dispatchOptionsItemSelected(MenuItem item) {
         return false;
     }
 
-    /** Resume. */
-    public void B() {
+    public void dispatchResume() {
         state = RESUMED;
     }
 
-    /** Pause. */
-    public void D() {
+    public void dispatchPause() {
         state = STARTED;
     }
 
-    /** Stop. */
-    public void M() {
+    public void dispatchStop() {
         state = CREATED;
     }
 
-    /** Destroy. */
-    public void Q() {
+    public void dispatchDestroy() {
         state = INITIALIZING;
     }
 
-    /** Detach from the host. */
-    public void R() {
+    public void detachHost() {
         host = null;
     }
 
     /** Low memory: no fragment holds anything to release. */
-    public void T() {
+    public void dispatchLowMemory() {
     }
 
     /** Runs pending transactions: there are none. */
-    public boolean a0(boolean allowStateLoss) {
+    public boolean execPendingActions(boolean allowStateLoss) {
         return false;
     }
 
     /** After resume: nothing is pending. */
-    public void X0() {
+    public void dispatchPostResume() {
     }
 
     /** The view factory for fragment tags: with no fragments, it makes no view. */
-    public LayoutInflater.Factory2 w0() {
+    public LayoutInflater.Factory2 getLayoutInflaterFactory() {
         return new LayoutInflater.Factory2() {
             @Override
             public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {

@@ -35,7 +35,7 @@ public class DelegateTest {
     public void activityDelegateMovesItsFragmentManagersState() {
         FragmentHostCallback host = new FragmentHostCallback();
         ActivityDelegate delegate = ActivityDelegate.create(host);
-        FragmentManager manager = delegate.getFlutterEngine();
+        FragmentManager manager = delegate.getSupportFragmentManager();
         delegate.onCreate(null);
         assertSame(host, manager.getHost());
         assertEquals(FragmentManager.CREATED, manager.getState());
@@ -43,7 +43,7 @@ public class DelegateTest {
         delegate.onResume();
         assertEquals(FragmentManager.RESUMED, manager.getState());
         assertFalse(delegate.onBackPressed());
-        assertNull(delegate.onCreateView2(null, "fragment", RuntimeEnvironment.getApplication(), null));
+        assertNull(delegate.onCreateView(null, "fragment", RuntimeEnvironment.getApplication(), null));
         delegate.onPause();
         delegate.onStop();
         assertEquals(FragmentManager.CREATED, manager.getState());
