@@ -1,7 +1,5 @@
 package app.channels;
 
-import com.google.android.gms.tasks.Task;
-
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
@@ -162,8 +160,7 @@ public final class InAppUpdatePlugin extends ActivityPlugin {
     }
 
     private final void logInAppUpdateEvent(String action) {
-        String str = "logIAUEvent " + action;
-        AppUtilsKt.logDebug(str);
+        AppUtilsKt.logDebug("logIAUEvent " + action);
 
         FirebaseAnalytics analytics = this.analytics;
         Bundle bundle = new Bundle();
@@ -174,8 +171,7 @@ public final class InAppUpdatePlugin extends ActivityPlugin {
     private static final void onInstallStateUpdated(InAppUpdatePlugin this$0, InstallState installState) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(installState, "installState");
-        String str = "updateListener " + installState;
-        AppUtilsKt.logDebug(str);
+        AppUtilsKt.logDebug("updateListener " + installState);
 
         // DOWNLOADED means the download has finished and the update can be installed.
         if (installState.installStatus() == InstallStatus.DOWNLOADED) {
@@ -211,8 +207,7 @@ public final class InAppUpdatePlugin extends ActivityPlugin {
                 }
 
                 public final void downloadUpdate() {
-                    String str = "channelInAppUpdate downloadUpdate appUpdateInfo=" + InAppUpdatePlugin.this.appUpdateInfo;
-                    AppUtilsKt.logDebug(str);
+                    AppUtilsKt.logDebug("channelInAppUpdate downloadUpdate appUpdateInfo=" + InAppUpdatePlugin.this.appUpdateInfo);
 
                     MainActivity mainActivity;
                     MainActivity activity = InAppUpdatePlugin.this.activity.get();
@@ -274,15 +269,12 @@ public final class InAppUpdatePlugin extends ActivityPlugin {
     }
 
     private final void checkForUpdate() {
-        Task<AppUpdateInfo> task = updateManager.getAppUpdateInfo();
-        task.addOnSuccessListener(
+        updateManager.getAppUpdateInfo().addOnSuccessListener(
                 appUpdateInfo -> {
-                    String str = "checkUpdate appUpdateInfo " + appUpdateInfo.availableVersionCode() + " " +
+                    AppUtilsKt.logDebug("checkUpdate appUpdateInfo " + appUpdateInfo.availableVersionCode() + " " +
                             appUpdateInfo.packageName() + " " +
                             appUpdateInfo.installStatus() + " " +
-                            appUpdateInfo.updateAvailability();
-
-                    AppUtilsKt.logDebug(str);
+                            appUpdateInfo.updateAvailability());
 
                     // Only an available flexible update is considered; the prompt rule is applied
                     // only then, so the throttle timestamps are not consumed by checks that find
@@ -339,15 +331,12 @@ public final class InAppUpdatePlugin extends ActivityPlugin {
     public void onResume() {
         // Re-checks on every resume so an update that finished downloading in the background still
         // leads to the install prompt.
-        Task<AppUpdateInfo> task = updateManager.getAppUpdateInfo();
-        task.addOnSuccessListener(
+        updateManager.getAppUpdateInfo().addOnSuccessListener(
             appUpdateInfo -> {
-                String str = "onResume appUpdateInfo " + appUpdateInfo.availableVersionCode() + " " +
+                AppUtilsKt.logDebug("onResume appUpdateInfo " + appUpdateInfo.availableVersionCode() + " " +
                         appUpdateInfo.packageName() + " " +
                         appUpdateInfo.installStatus() + " " +
-                        appUpdateInfo.updateAvailability();
-
-                AppUtilsKt.logDebug(str);
+                        appUpdateInfo.updateAvailability());
 
                 MainActivity activity = InAppUpdatePlugin.this.activity.get();
                 // Uses the install status, unlike checkForUpdate, which uses the availability.

@@ -7,6 +7,8 @@ import androidx.core.content.res.ResourcesCompat;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import app.R;
+
 /**
  * Process-wide lazy singletons; initialisation is unsynchronised, so concurrent first calls may
  * build two instances.
@@ -45,7 +47,7 @@ public final class RepositoryProvider {
             StringPrefStorage notificationsStorage = new StringPrefStorage(prefs, "notifications");
             Object intStorageProperties = IntPrefStorage.properties;
             // Default colour is read from resources only when nothing is stored yet under the key.
-            int color = ResourcesCompat.getColor(context.getResources(), 2131034194, null);
+            int color = ResourcesCompat.getColor(context.getResources(), R.color.notification_color, null);
             IntPrefStorage notificationColorStorage = new IntPrefStorage(prefs, "color", color);
             // Theme defaults to 0, read as light, and versionCode to 0, which triggers the list
             // reset on first use.

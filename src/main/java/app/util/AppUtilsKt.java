@@ -27,20 +27,20 @@ public abstract class AppUtilsKt {
         Log.d("AASSDD", message);
     }
 
-    public static final void logError(String message, Throwable setter) {
+    public static final void logError(String message, Throwable throwable) {
         Intrinsics.checkNotNullParameter(message, "s");
-        Log.e("AASSDD", message, setter);
+        Log.e("AASSDD", message, throwable);
     }
 
     /**
      * Default-argument bridge: bit 2 of the mask means the caller left out the throwable, so it
      * becomes null.
      */
-    public static void logError$default(String message, Throwable setter, int getter, Object marker) {
-        if ((getter & 2) != 0) {
-            setter = null;
+    public static void logError$default(String message, Throwable throwable, int mask, Object marker) {
+        if ((mask & 2) != 0) {
+            throwable = null;
         }
-        logError(message, setter);
+        logError(message, throwable);
     }
 
     /**
@@ -77,8 +77,8 @@ public abstract class AppUtilsKt {
     /**
      * Bit 4 of the mask marks an omitted defaultValue, which then falls back to 0.
      */
-    public static ReadWriteProperty intPreference$default(SharedPreferences sharedPreferences, String key, int defaultValue, int getter, Object marker) {
-        if ((getter & 4) != 0) {
+    public static ReadWriteProperty intPreference$default(SharedPreferences sharedPreferences, String key, int defaultValue, int mask, Object marker) {
+        if ((mask & 4) != 0) {
             defaultValue = 0;
         }
         return intPreference(sharedPreferences, key, defaultValue);
@@ -110,8 +110,8 @@ public abstract class AppUtilsKt {
     /**
      * Bit 4 of the mask marks an omitted defaultValue, which then falls back to 0L.
      */
-    public static ReadWriteProperty longPreference$default(SharedPreferences sharedPreferences, String key, long defaultValue, int getter, Object marker) {
-        if ((getter & 4) != 0) {
+    public static ReadWriteProperty longPreference$default(SharedPreferences sharedPreferences, String key, long defaultValue, int mask, Object marker) {
+        if ((mask & 4) != 0) {
             defaultValue = 0;
         }
         return longPreference(sharedPreferences, key, defaultValue);

@@ -1,5 +1,6 @@
 package app.util;
 
+import android.app.PendingIntent;
 import android.os.Build;
 
 /**
@@ -15,10 +16,10 @@ public final class PendingIntentFlags {
     static {
         int sdkInt = Build.VERSION.SDK_INT;
         // FLAG_IMMUTABLE exists from API 23.
-        immutableFlag = sdkInt >= 23 ? 67108864 : 0;
+        immutableFlag = sdkInt >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
         // FLAG_MUTABLE exists from API 31, where the platform requires either mutability flag to
         // be given explicitly.
-        mutableFlag = sdkInt >= 31 ? 33554432 : 0;
+        mutableFlag = sdkInt >= 31 ? PendingIntent.FLAG_MUTABLE : 0;
     }
 
     private PendingIntentFlags() {

@@ -147,8 +147,8 @@ public final class App extends io.flutter.app.FlutterApplication implements Chan
         }
 
         /**
-         * The storage is checked with q_2.e before it is stored, so this setter rejects null by
-         * that check.
+         * The storage is checked with Intrinsics.checkNotNullParameter before it is stored, so this
+         * setter rejects null.
          */
         public final void setBgChannelDataStorage(BgChannelDataStorage storage) {
             Intrinsics.checkNotNullParameter(storage, "<set-?>");

@@ -239,10 +239,10 @@ public final class NotificationsChannel extends ActivityPlugin {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 17, from openExactAlarmsSettings, is handled. Other results are
         // ignored.
-        if (i == 17) {
+        if (requestCode == 17) {
             notifyExactAlarmsUpdated();
         }
     }

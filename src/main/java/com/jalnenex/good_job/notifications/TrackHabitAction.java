@@ -30,9 +30,9 @@ final class TrackHabitAction extends Lambda implements Function1 {
         it.trackHabit(this.habitId, this.requestId);
     }
 
-    TrackHabitAction(long j, String str) {
+    TrackHabitAction(long habitId, String requestId) {
         super(1);
-        this.habitId = j;
-        this.requestId = str;
+        this.habitId = habitId;
+        this.requestId = requestId;
     }
 }

@@ -57,9 +57,9 @@ public final class TrackHabitBroadcastReceiver extends BroadcastReceiver {
             AppUtilsKt.logError$default("Can't track habit! Perform start activity.", null, 2, null);
             logNotificationAction("startActivity");
             Intent intent2 = new Intent(context, MainActivity.class);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required to start an activity
+            // FLAG_ACTIVITY_NEW_TASK is required to start an activity
             // from a non-activity context.
-            intent2.addFlags(268435456);
+            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent2);
             return;
         }
