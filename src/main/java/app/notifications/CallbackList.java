@@ -10,7 +10,7 @@ import java.util.List;
  * Plain mutable list of no-arg callbacks; not thread-safe.
  */
 public final class CallbackList {
-    private final List callbacks = (List) (new ArrayList());
+    private final List callbacks = new ArrayList();
 
     public final List getCallbacks() {
         return this.callbacks;
@@ -21,7 +21,7 @@ public final class CallbackList {
      * ConcurrentModificationException.
      */
     public final void runAll() {
-        Iterator iterator = ((Iterable) this.callbacks).iterator();
+        Iterator iterator = this.callbacks.iterator();
 
         while (iterator.hasNext()) {
             Function0 callback = (Function0) iterator.next();

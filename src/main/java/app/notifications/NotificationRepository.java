@@ -91,7 +91,7 @@ public final class NotificationRepository {
      * Removing an unknown id still rewrites the same list.
      */
     public final void removeNotification(int id) {
-        Iterable all = (Iterable) getNotifications();
+        Iterable all = getNotifications();
         Collection remaining = new ArrayList();
         Iterator iterator = all.iterator();
 
@@ -114,7 +114,7 @@ public final class NotificationRepository {
      */
     public final void replaceNotification(NotificationInfo notification) {
         Intrinsics.checkNotNullParameter(notification, "notification");
-        Iterable all = (Iterable) getNotifications();
+        Iterable all = getNotifications();
         Collection remaining = new ArrayList();
         Iterator iterator = all.iterator();
 

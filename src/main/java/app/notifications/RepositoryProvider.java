@@ -26,7 +26,6 @@ public final class RepositoryProvider {
         Intrinsics.checkNotNullParameter(context, "context");
         // The application context is used so the database does not hold an activity.
         if (database == null) {
-            Object companion = AppDatabase.Companion;
             Context applicationContext = context.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
             database = new AppDatabase(applicationContext);
@@ -41,11 +40,9 @@ public final class RepositoryProvider {
         Intrinsics.checkNotNullParameter(context, "context");
         // The first call fixes the storages; later contexts are ignored.
         if (repository == null) {
-            SharedPreferences prefs = context.getSharedPreferences("notifications", 0);
-            Object stringStorageProperties = StringPrefStorage.properties;
+            SharedPreferences prefs = context.getSharedPreferences("notifications", Context.MODE_PRIVATE);
             Intrinsics.checkNotNullExpressionValue(prefs, "prefs");
             StringPrefStorage notificationsStorage = new StringPrefStorage(prefs, "notifications");
-            Object intStorageProperties = IntPrefStorage.properties;
             // Default colour is read from resources only when nothing is stored yet under the key.
             int color = ResourcesCompat.getColor(context.getResources(), R.color.notification_color, null);
             IntPrefStorage notificationColorStorage = new IntPrefStorage(prefs, "color", color);

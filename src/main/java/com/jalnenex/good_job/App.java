@@ -91,7 +91,7 @@ public final class App extends io.flutter.app.FlutterApplication implements Chan
         io.flutter.FlutterInjector.instance().flutterLoader().ensureInitializationComplete(this, new String[0]);
         // Must run before any getGraph call, because initGraph passes this storage to the factory.
         App.Companion.setBgChannelDataStorage(new BgChannelDataStorage(PreferenceManager.getDefaultSharedPreferences(this)));
-        AppUtilsKt.logDebug("allFlutterPrefs " + getSharedPreferences("FlutterSharedPreferences", 0).getAll().size());
+        AppUtilsKt.logDebug("allFlutterPrefs " + getSharedPreferences("FlutterSharedPreferences", MODE_PRIVATE).getAll().size());
     }
 
     public static final class Companion {

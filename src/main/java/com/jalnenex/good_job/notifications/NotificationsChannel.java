@@ -4,6 +4,7 @@ import androidx.activity.ComponentActivity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -373,7 +374,7 @@ public final class NotificationsChannel extends ActivityPlugin {
                         Object habitIdArg = call.argument("habitId");
                         Intrinsics.checkNotNull(habitIdArg);
                         long longValue = ((Number) habitIdArg).longValue();
-                        Iterator it = ((Iterable) notificationStore.getNotifications()).iterator();
+                        Iterator it = notificationStore.getNotifications().iterator();
                         while (true) {
                             if (!it.hasNext()) {
                                 break;
@@ -520,7 +521,7 @@ public final class NotificationsChannel extends ActivityPlugin {
          * Below API 33 this always returns true, because there is no runtime permission to check.
          */
         private final boolean checkNotificationPermission(Context context) {
-            return Build.VERSION.SDK_INT < 33 || ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0;
+            return Build.VERSION.SDK_INT < 33 || ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
         }
 
         public static final boolean hasNotificationPermission(Companion companion, Context context) {
