@@ -48,16 +48,16 @@ public final class HabitWidgetItemsFactory implements RemoteViewsService.RemoteV
     /**
      * Must run on the main thread; it sets the result holder's element once the items arrive.
      */
-    private static final void loadItemsInto(final HabitWidgetItemsFactory factory, final AtomicReference objectRef) {
+    private static final void loadItemsInto(final HabitWidgetItemsFactory factory, final AtomicReference result) {
         Intrinsics.checkNotNullParameter(factory, "this$0");
-        Intrinsics.checkNotNullParameter(objectRef, "$result");
+        Intrinsics.checkNotNullParameter(result, "$result");
         factory.channel.loadItems(new Function1() {
             @Override
             public Object invoke(Object obj) {
                 LoadItemsResult loadResult = (LoadItemsResult) obj;
                 Intrinsics.checkNotNullParameter(loadResult, "it");
                 AppUtilsKt.logDebug("HabitsListViewsFactory onDataSetChanged onResult " + loadResult);
-                objectRef.set(loadResult.getItems());
+                result.set(loadResult.getItems());
                 return Unit.INSTANCE;
             }
         });
